@@ -1,0 +1,7 @@
+package com.zenvolia.model;
+
+/**
+ * Represents a gif, which could be a gif or an emoji.
+ */
+public interface Gif {
+}

@@ -1,0 +1,7 @@
+package com.zenvolia.model.event;
+
+/**
+ * Configuration updated
+ */
+public class ConfigurationUpdatedEvent {
+}

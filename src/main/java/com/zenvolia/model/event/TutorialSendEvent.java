@@ -1,0 +1,7 @@
+package com.zenvolia.model.event;
+
+/**
+ * Tutorial send button clicked
+ */
+public class TutorialSendEvent {
+}
