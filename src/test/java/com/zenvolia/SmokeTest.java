@@ -3,8 +3,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SmokeTest {
     @Test public void runs() { assertEquals("com.zenvolia.mgifapp", RuntimeEnvironment.getApplication().getPackageName()); }
 }
