@@ -627,6 +627,7 @@ public class WindowAccessibilityService extends AccessibilityService {
                         // content is shown.
                         mFloatingController.setApp(mValidApp);
                         mFloatingController.setSendText(sendText);
+                        mFloatingController.setSearchText(searchText);
                         mFloatingContent.setVisibility(View.VISIBLE);
 
                     }

@@ -49,7 +49,7 @@ public class FunBoxGifAdapter extends GifAdapter {
 	@Override public int getItemViewType(int position) {
 		// All rows report one view type chosen by the same flag, so it always matches the holder
 		// class that onCreateViewHolder builds.
-		return isSendView ? GifAdapter.TYPE_GIF_FUNBOX_FIRST_SEND : GifAdapter.TYPE_GIF;
+		return isSendView ? TYPE_GIF_FUNBOX_FIRST_SEND : TYPE_GIF;
 	}
 
 	/**

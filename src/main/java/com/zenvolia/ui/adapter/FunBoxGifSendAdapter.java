@@ -33,7 +33,7 @@ public class FunBoxGifSendAdapter extends GifAdapter {
 
 	@Override public int getItemViewType(int position) {
 		// A single view type for all rows, matching the only holder class this adapter creates.
-		return GifAdapter.TYPE_GIF_FUNBOX_FIRST_SEND;
+		return TYPE_GIF_FUNBOX_FIRST_SEND;
 	}
 
 	@Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int p) {

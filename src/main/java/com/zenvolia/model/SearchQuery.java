@@ -1,0 +1,18 @@
+package com.zenvolia.model;
+
+/**
+ * A suggested search tag and its score.
+ */
+public class SearchQuery {
+
+    private String tag;
+    private double score;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public double getScore() {
+        return score;
+    }
+}
