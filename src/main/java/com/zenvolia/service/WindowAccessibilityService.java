@@ -104,7 +104,7 @@ public class WindowAccessibilityService extends AccessibilityService {
                 // Window changes from this app's own package or the Google keyboard leave
                 // mLastAppOpened unchanged. Opening the keyboard or the GIF picker therefore does
                 // not count as leaving the messenger.
-                if (!packageName.equals("com.zenvolia.FBMGIFApp") && !packageName.contains("com.google.android.inputmethod")) {
+                if (!packageName.equals(getPackageName()) && !packageName.contains("com.google.android.inputmethod")) {
                     // The tutorial check runs only on entering a valid messenger that differs from
                     // the last foreground app, so repeated window events inside one app count
                     // once.
@@ -334,7 +334,7 @@ public class WindowAccessibilityService extends AccessibilityService {
             } else if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 // Another app coming to the front closes the box. This app's own package and the
                 // Google keyboard are excluded so that opening them does not close it.
-                if (sFunBoxActive && !(packageName.equals("com.zenvolia.FBMGIFApp") || packageName.contains("com.google.android.inputmethod"))) {
+                if (sFunBoxActive && !(packageName.equals(getPackageName()) || packageName.contains("com.google.android.inputmethod"))) {
                     stopFunBox();
                 }
             }
@@ -359,8 +359,7 @@ public class WindowAccessibilityService extends AccessibilityService {
             if (ZenvoliaEventTracker.getInstance().getBigGifferMessengerAppStartCount() % 3 == 0) {
                 Intent killService = new Intent(this, FtueOverlayActivity.class);
                 killService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                // The enum is passed as a Serializable extra.
-                killService.putExtra("extra_package_name", app);
+                killService.putExtra("extra_package_name", app.getPackageName());
                 killService.putExtra("extra_subtitle_tex", getResources().getString(R.string.type_hash_to_launch_gif_keyboard));
                 startActivity(killService);
                 ReportHelper.getInstance().funboxAccessibilityFtue(Collections.singletonList("targetapp"), Collections.singletonList(app.getPackageName()));
@@ -373,7 +372,7 @@ public class WindowAccessibilityService extends AccessibilityService {
             if (ZenvoliaEventTracker.getInstance().getBigGifferMessengerAppStartCount() % 20 == 0) {
                 Intent killService = new Intent(this, FtueOverlayActivity.class);
                 killService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                killService.putExtra("extra_package_name", app);
+                killService.putExtra("extra_package_name", app.getPackageName());
                 killService.putExtra("extra_subtitle_tex", getResources().getString(R.string.send_gifs_to_all_friends));
                 startActivity(killService);
                 ReportHelper.getInstance().funboxAccessibilityFtue(Collections.singletonList("targetapp"), Collections.singletonList(app.getPackageName()));
@@ -776,8 +775,8 @@ public class WindowAccessibilityService extends AccessibilityService {
 
         String text = editTextNode.getText().toString();
 
-        // Every word starting with '#' is dropped from the field. For example, "hi #cat" becomes "
-        // hi".
+        // Every word starting with '#' is dropped from the field. For example, "hi #cat" becomes
+        // "hi".
         text = removeStringHashtag(text);
 
         arguments.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
@@ -803,8 +802,8 @@ public class WindowAccessibilityService extends AccessibilityService {
     }
 
     private static String removeStringHashtag(String string) {
-        // Splitting is on single spaces only, and empty pieces are skipped. Each kept word is
-        // prefixed with a space, so the result starts with a space whenever any word remains.
+        // Splitting is on single spaces only, and empty pieces are skipped; the kept words are
+        // joined by single spaces.
         String[] array = string.split(" ");
         String newText = "";
         for (int i = 0; i < array.length; i++) {
@@ -813,7 +812,7 @@ public class WindowAccessibilityService extends AccessibilityService {
 
             newText = newText.concat(" " + array[i]);
         }
-        return newText;
+        return newText.trim();
     }
 
     public static ValidMessengerApps getValidApp() {

@@ -85,9 +85,7 @@ public class LocalStorageHelper {
     }
 
     public Uri getLocalUriForRawResource(int id) {
-        // The package name is fixed in the string, so this Uri only resolves for resources of that
-        // application id.
-        return Uri.parse("android.resource://" + "com.gifkeyboard.funbox" + "/" + id);
+        return Uri.parse("android.resource://" + ZenvoliaApp.getInstance().getPackageName() + "/" + id);
     }
 
     public void getLocalUriForURL(final Activity activity, final Result result, final OnWriteFinishedListener onWriteFinishedListener) {

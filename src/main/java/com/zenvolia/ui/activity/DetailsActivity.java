@@ -402,15 +402,6 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
         @Override public void onSuccess(List<Riffect> riffects, Response response) {
           mRiffects = riffects;
 
-          // With no effects there is nothing to swipe through, so only the suggestions are
-          // revealed.
-          if (mRiffects == null || mRiffects.isEmpty()) {
-            showSuggestions();
-            return;
-          }
-
-          mHeader.mEffectPreviewsRV.setVisibility(View.VISIBLE);
-
           // Entries without a media URL are dropped, and the rest inherit the audio flag of the
           // parent GIF.
           Iterator<Riffect> iterator = mRiffects.iterator();
@@ -422,6 +413,15 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
               riffect.setHasAudio(mGif.isHasAudio());
             }
           }
+
+          // With no effects there is nothing to swipe through, so only the suggestions are
+          // revealed.
+          if (mRiffects.isEmpty()) {
+            showSuggestions();
+            return;
+          }
+
+          mHeader.mEffectPreviewsRV.setVisibility(View.VISIBLE);
 
           mRiffectPos = 0;
 

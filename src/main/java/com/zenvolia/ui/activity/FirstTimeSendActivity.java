@@ -218,8 +218,6 @@ public class FirstTimeSendActivity extends BaseActivity {
 
 			@Override
 			public void onGifSendClicked(final Result gif) {
-				// This branch does not return, so in reply mode the switch below also runs, and
-				// both paths post and finish.
 				if (MainActivity.isFbReplyOrCompose) {
 					LocalStorageHelper.getInstance().getLocalUriForURL(FirstTimeSendActivity.this, gif, new LocalStorageHelper.OnWriteFinishedListener() {
 						@Override
@@ -229,6 +227,7 @@ public class FirstTimeSendActivity extends BaseActivity {
 							finish();
 						}
 					});
+					return;
 				}
 				switch (mApp) {
 					case KIK:
@@ -272,6 +271,7 @@ public class FirstTimeSendActivity extends BaseActivity {
 								finish();
 							}
 						});
+						return;
 					}
 					switch (mApp) {
 						case KIK:
@@ -471,7 +471,7 @@ public class FirstTimeSendActivity extends BaseActivity {
 					mNextPos = zenvoliaResponse.getNext();
 
 					// Once all shared items are loaded, switch to loading the tags
-					if (zenvoliaResponse.getTotalCount() != null && mAdapter.getItemCount() >= mSharedItemsCount) {
+					if (zenvoliaResponse.getTotalCount() != null && mAdapter.getItemCount() >= mSharedItemsCount - (mSharedItemsCount % 2 == 0 ? 1 : 0)) {
 						mShareContentLoading = false;
 						mReactionsLoading = true;
 					}

@@ -124,6 +124,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
             holder.gifOverlay.setVisibility(View.GONE);
         } else {
             holder.categoryTV.setText(collection.getName());
+            holder.gifOverlay.setVisibility(View.VISIBLE);
             holder.gifIV.setScaleType(ImageView.ScaleType.FIT_XY);
             if (collection.getGifs().size() > 0) {
                 Result gif = collection.getGifs().first();

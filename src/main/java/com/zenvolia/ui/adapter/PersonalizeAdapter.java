@@ -21,6 +21,7 @@ import com.zenvolia.util.ImageLoader;
 import com.zenvolia.util.ReportHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -106,9 +107,10 @@ public class PersonalizeAdapter extends RecyclerView.Adapter<PersonalizeAdapter.
     public void onBindViewHolder(TagVH holder, final int position) {
         final Tag tag = mTags.get(position);
         Boolean checked = mCheckedItems.get(tag.getName());
-        // Always sets the checkbox during binding, which also fires onCheckedChanged and stores
-        // the same value again.
+        // Set while binding so that onCheckedChanged neither stores nor reports it.
+        holder.binding = true;
         holder.checkedCB.setChecked(checked != null ? checked : false);
+        holder.binding = false;
         holder.titleTV.setText(tag.getName());
 
         ImageLoader.loadImage(mActivity, holder.imageIV, GifHelper.getTinyGifUrl(tag), false, false, new ImageLoader.OnImageLoadedListener() {
@@ -129,11 +131,8 @@ public class PersonalizeAdapter extends RecyclerView.Adapter<PersonalizeAdapter.
         return mTags != null ? mTags.size() : 0;
     }
 
-    /**
-     * Counts every name ever toggled, including ones set back to false.
-     */
     public int getTagsCheckedCount() {
-        return mCheckedItems != null ? mCheckedItems.size() : 0;
+        return mCheckedItems != null ? Collections.frequency(mCheckedItems.values(), true) : 0;
     }
 
     class TagVH extends RecyclerView.ViewHolder {
@@ -147,6 +146,8 @@ public class PersonalizeAdapter extends RecyclerView.Adapter<PersonalizeAdapter.
         @InjectView(R.id.igp_cb_checked)
         AppCompatCheckBox checkedCB;
 
+        boolean binding;
+
         public TagVH(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
@@ -159,6 +160,9 @@ public class PersonalizeAdapter extends RecyclerView.Adapter<PersonalizeAdapter.
 
         @OnCheckedChanged(R.id.igp_cb_checked)
         void onCheckedChanged(boolean checked) {
+            if (binding) {
+                return;
+            }
             // Records the new state under the tag name and reports it with the tag name under the
             // "info" key.
             final Tag tag = mTags.get(getAdapterPosition());

@@ -16,8 +16,8 @@ import com.zenvolia.util.ZenvoliaEventTracker;
 public class ZenvoliaMainAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * Logical page numbers; getItem shifts pager positions up by one, so pager position 0 maps to
-     * POSITION_HOME.
+     * Logical page numbers; except on the first start, getItem shifts pager positions up by one, so
+     * pager position 0 maps to POSITION_HOME.
      */
     public static final int POSITION_SPECIAL = 0;
     public static final int POSITION_HOME = 1;
@@ -49,9 +49,10 @@ public class ZenvoliaMainAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // The shift means POSITION_SPECIAL is never reached here, even on the first start when
-        // getCount includes an extra page.
-        position = position + 1;
+        // Only the first start has the POSITION_SPECIAL page.
+        if (!mFirstAppStart) {
+            position = position + 1;
+        }
         Fragment fragment;
         switch (position) {
             case POSITION_SPECIAL:

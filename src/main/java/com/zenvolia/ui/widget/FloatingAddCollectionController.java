@@ -61,7 +61,9 @@ public class FloatingAddCollectionController {
       String text = mCollectionName.getText().toString();
       if (!text.isEmpty()) {
         // Names are stored upper-cased; empty input is rejected above and nothing is saved.
-        DatabaseHelper.getInstance().addCollection(text.toUpperCase());
+        if (!DatabaseHelper.getInstance().collectionExists(text.toUpperCase())) {
+          DatabaseHelper.getInstance().addCollection(text.toUpperCase());
+        }
         mCollectionName.setText("");
         mListener.onCloseView();
       }
