@@ -65,11 +65,11 @@ public class BrowseTest {
         assertEquals(6, pages.getCount());
         assertEquals("HOME", pages.getPageTitle(1));
 
-        // First start: 5 gifs of the personalised tag, the 25 of the special stream, then the 10 share tags.
-        RecyclerView first = list(pager, 0, 41);
+        // First start: 5 gifs of the personalised tag, the 26 of the special stream, then the 10 share tags.
+        RecyclerView first = list(pager, 0, 42);
         ShareScreenAdapter share = (ShareScreenAdapter) first.getAdapter();
         assertTrue(share.getShareableGif(4).getTags().contains("cats"));
-        assertEquals("1056", share.getShareableGif(29).getId());
+        assertEquals("1056", share.getShareableGif(30).getId());
 
         RecyclerView home = list(pager, 1, DatabaseHelper.getInstance().getCollections(false).size());
         assertEquals("Recents", name(home, 0));

@@ -21,19 +21,17 @@ import com.zenvolia.ui.adapter.ShareScreenAdapter;
 import com.zenvolia.util.ValidMessengerApps;
 import com.zenvolia.util.ZenvoliaEventTracker;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -49,21 +47,12 @@ public class SendScreensTest {
 
     @Before
     public void installMessengers() throws Exception {
-        // ButterKnife re-enables clicks by a post that a test ending right after a click never runs.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
         mApp = RuntimeEnvironment.getApplication();
-        MainActivity.isFbReplyOrCompose = false;
         for (String pkg : new String[]{"com.facebook.orca", "kik.android"}) {
             ComponentName share = new ComponentName(pkg, pkg + ".Share");
             IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            try {
-                filter.addDataType("*/*");
-            } catch (IntentFilter.MalformedMimeTypeException e) {
-                throw new IllegalStateException(e);
-            }
+            filter.addDataType("*/*");
             shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(share);
             shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(share, filter);
         }
@@ -76,7 +65,7 @@ public class SendScreensTest {
         final FirstTimeSendActivity activity = Robolectric.buildActivity(FirstTimeSendActivity.class, start).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.afts_rv_giflist);
         final ShareScreenAdapter adapter = (ShareScreenAdapter) list.getAdapter();
-        until(new Callable<Boolean>() {
+        TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 list.scrollToPosition(adapter.getItemCount() - 1);
@@ -99,15 +88,8 @@ public class SendScreensTest {
         Intent reply = new Intent(Intent.ACTION_PICK).addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
         FirstTimeSendActivity activity = Robolectric.buildActivity(FirstTimeSendActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.afts_rv_giflist);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ige_send_container).performClick();
-        until(new Callable<Boolean>() {
+        tap(loadedGif((RecyclerView) activity.findViewById(R.id.afts_rv_giflist), 1));
+        TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return main.isFinishing();
@@ -116,6 +98,8 @@ public class SendScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertPrepared(shadowOf(main).getResultIntent().getData());
         assertTrue(activity.isFinishing());
+        // One preparation and no Messenger share beside the reply.
+        assertTrue(ShadowDialog.getShownDialogs().size() <= 1);
         assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
@@ -124,16 +108,9 @@ public class SendScreensTest {
         Intent start = new Intent(mApp, ShareShuffleActivity.class)
                 .putExtra(ShareShuffleActivity.EXTRA_VALID_APP, ValidMessengerApps.KIK);
         ShareShuffleActivity activity = Robolectric.buildActivity(ShareShuffleActivity.class, start).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.fg_rv_giflist);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-                return first != null && ((ImageView) first.itemView.findViewById(R.id.ig_giv_gifview)).getDrawable() instanceof GifDrawable;
-            }
-        });
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fg_rv_giflist);
+        tap(loadedGif(list, 0));
         assertEquals(18, list.getAdapter().getItemCount());
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ig_giv_gifview));
         Intent sent = nextStarted();
         assertEquals("kik.android", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(".mp4"));
@@ -183,6 +160,18 @@ public class SendScreensTest {
         assertEquals("GIF", new String(head, "US-ASCII"));
     }
 
+    /** The image of a gif cell once its gif has loaded (taps need it). */
+    private static View loadedGif(final RecyclerView list, final int position) throws Exception {
+        TestServer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(position);
+                return cell != null && ((ImageView) cell.itemView.findViewById(R.id.ig_giv_gifview)).getDrawable() instanceof GifDrawable;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ig_giv_gifview);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -192,7 +181,7 @@ public class SendScreensTest {
 
     private Intent nextStarted() throws Exception {
         final Intent[] started = new Intent[1];
-        until(new Callable<Boolean>() {
+        TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(mApp).getNextStartedActivity();
@@ -205,9 +194,5 @@ public class SendScreensTest {
     private static void assertPrepared(Uri file) {
         assertTrue(file.getLastPathSegment().startsWith(".animated"));
         assertTrue(new File(file.getPath()).length() > 0);
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        TestServer.until(condition);
     }
 }
