@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start, with Robolectric as its host and the GIF API replacement as its backend:
  * launches the launcher activity, follows the activities it starts, lets the looper and the network
- * settle, prints the visible texts of the screen reached and draws it to target/start.png.
+ * settle, prints the visible texts of the screen reached and draws it to target/start-N.png, for the
+ * first start and the next.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,26 +66,29 @@ public class StartApp {
         }
     }
 
+    /** The first start (which shows a first-time screen) and the next one. */
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
-        settle(3000);
-        View root = activity.getWindow().getDecorView();
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        OutputStream out = new FileOutputStream("target/start.png");
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        System.out.println("Drawn to target/start.png");
+        for (int start = 1; start <= 2; start++) {
+            Activity activity = launch();
+            settle(3000);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Start " + start + ", screen: " + activity.getClass().getSimpleName());
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            OutputStream out = new FileOutputStream("target/start-" + start + ".png");
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("Drawn to target/start-" + start + ".png");
+        }
     }
 
     private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
