@@ -8,6 +8,11 @@ public class SearchQuery {
     private String tag;
     private double score;
 
+    public SearchQuery(String tag, double score) {
+        this.tag = tag;
+        this.score = score;
+    }
+
     public String getTag() {
         return tag;
     }

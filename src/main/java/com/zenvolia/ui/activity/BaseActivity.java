@@ -3,6 +3,7 @@ package com.zenvolia.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 import com.zenvolia.ui.widget.InnerConnectivityReceiver;
 import com.zenvolia.util.BusManager;
@@ -11,7 +12,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Base activity: on the bus and notified of connectivity changes from onCreate to onDestroy, so
- * subclasses only add @Subscribe methods and override onInternetConnectionChanged.
+ * subclasses only add @Subscribe methods and override onInternetConnectionChanged. Up in the
+ * toolbar closes the screen.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -43,6 +45,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         InnerConnectivityReceiver.unregisterReceiver(mNetworkReceiver);
         BusManager.getBus().unregister(this);
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

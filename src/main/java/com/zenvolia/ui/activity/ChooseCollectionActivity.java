@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.zenvolia.R;
 import com.zenvolia.model.Collection;
@@ -43,14 +42,5 @@ public class ChooseCollectionActivity extends BaseActivity implements HomeAdapte
 
     @Override
     public void onCollectionLongClicked(Collection collection) {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,6 @@ package com.zenvolia.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.squareup.otto.Subscribe;
 import com.zenvolia.R;
@@ -61,15 +60,6 @@ public class CollectionActivity extends BaseActivity {
         if (!DatabaseHelper.getInstance().collectionExists(mCollectionName)) {
             finish();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Subscribe

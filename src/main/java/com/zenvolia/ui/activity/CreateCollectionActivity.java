@@ -2,7 +2,6 @@ package com.zenvolia.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -51,14 +50,5 @@ public class CreateCollectionActivity extends BaseActivity {
             DatabaseHelper.getInstance().addCollection(name);
             finish();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

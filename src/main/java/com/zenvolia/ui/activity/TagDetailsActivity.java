@@ -2,7 +2,6 @@ package com.zenvolia.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.squareup.otto.Subscribe;
 import com.zenvolia.R;
@@ -31,15 +30,6 @@ public class TagDetailsActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.atd_fl_content, SearchGifFragment.newInstance(tag, false)).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Subscribe

@@ -301,19 +301,8 @@ public class FloatingViewController implements TabsAdapter.TabsListener {
             }
         }
         List<SearchQuery> queries = new ArrayList<>();
-        for (final Map.Entry<String, Integer> entry : counts.entrySet()) {
-            // SearchQuery has no constructor that sets its fields.
-            queries.add(new SearchQuery() {
-                @Override
-                public String getTag() {
-                    return entry.getKey();
-                }
-
-                @Override
-                public double getScore() {
-                    return entry.getValue();
-                }
-            });
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            queries.add(new SearchQuery(entry.getKey(), entry.getValue()));
         }
         Collections.sort(queries, new SearchQueryComparator());
         mQueryAdapter.updateQueries(queries.subList(0, Math.min(MAX_QUERIES, queries.size())));
