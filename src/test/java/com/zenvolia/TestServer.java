@@ -1,12 +1,24 @@
 package com.zenvolia;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.GifApiServer;
 
-/** The GIF API replacement for tests: started once, before the first application, and pointed at by zenvolia.server. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the GIF API replacement, started once before the first application and pointed at by
+ * zenvolia.server, and the main looper run while it answers.
+ */
 public final class TestServer {
 
     private static GifApiServer sServer;
@@ -30,6 +42,30 @@ public final class TestServer {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The next activity the app started, once there is one. */
+    public static Intent nextStartedActivity() throws Exception {
+        final Intent[] started = new Intent[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Taps the view as a finger does, the given number of times, and lets the tap settle. */
+    public static void tap(View view, int taps) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            long down = time + i * 100;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private TestServer() {

@@ -88,7 +88,7 @@ public class BrowseTest {
     public void tagTileOpensTagDetailsWithTheTagsGifs() throws Exception {
         ViewPager pager = (ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
                 .findViewById(R.id.am_vp_pages);
-        tap(tile(list(pager, 3, 10), 0), 1);  // explore: "cats"
+        TestServer.tap(tile(list(pager, 3, 10), 0), 1);  // explore: "cats"
 
         TagDetailsActivity details = (TagDetailsActivity) start(TagDetailsActivity.class);
         assertEquals("#cats", details.getSupportActionBar().getTitle().toString());
@@ -106,7 +106,7 @@ public class BrowseTest {
 
     @Test
     public void gifTileOpensDetailsWithTagsEffectsAndRelatedGifs() throws Exception {
-        tap(tile(list(tagDetails("sleepy"), R.id.atd_fl_content, 4), 0), 1);  // 1013 "Sleepy cat yawns"
+        TestServer.tap(tile(list(tagDetails("sleepy"), R.id.atd_fl_content, 4), 0), 1);  // 1013 "Sleepy cat yawns"
         final DetailsActivity details = (DetailsActivity) start(DetailsActivity.class);
         assertEquals("Sleepy cat yawns", ((TextView) details.findViewById(R.id.ad_tv_title)).getText().toString());
         assertEquals(2, ((RecyclerView) details.findViewById(R.id.ad_rv_tags)).getAdapter().getItemCount());
@@ -137,7 +137,7 @@ public class BrowseTest {
 
     @Test
     public void gifWithAudioPlaysAsVideo() throws Exception {
-        tap(tile(list(tagDetails("guitar"), R.id.atd_fl_content, 2), 0), 1);  // 1006, has audio
+        TestServer.tap(tile(list(tagDetails("guitar"), R.id.atd_fl_content, 2), 0), 1);  // 1006, has audio
         final DetailsActivity details = (DetailsActivity) start(DetailsActivity.class);
         TestServer.until(new Callable<Boolean>() {
             @Override
@@ -155,7 +155,7 @@ public class BrowseTest {
         RecyclerView gifs = list(tagDetails("dogs"), R.id.atd_fl_content, 8);
         int[] tiles = {0, 1, 0};  // 1004, 1019, 1004 again
         for (int i = 0; i < tiles.length; i++) {
-            tap(tile(gifs, tiles[i]), 2);
+            TestServer.tap(tile(gifs, tiles[i]), 2);
             ChooseCollectionActivity chooser = (ChooseCollectionActivity) start(ChooseCollectionActivity.class);
             RecyclerView collections = (RecyclerView) chooser.findViewById(R.id.acc_rv_collections);
             int last = collections.getAdapter().getItemCount() - 1;
@@ -245,15 +245,6 @@ public class BrowseTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void tap(View view, int taps) {
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < taps; i++) {
-            long down = time + i * 100;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        }
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
 
     private static void swipeLeft(View view) {
         long time = SystemClock.uptimeMillis();

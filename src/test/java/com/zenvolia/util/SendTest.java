@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +49,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -65,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 
-    private Activity mActivity;
 
     @Before
     public void plainLaunch() {
@@ -81,7 +76,7 @@ public class SendTest {
         Activity details = details(gif);
 
         click(gifDialog(details), R.id.dc_btn_send);
-        Intent sent = nextStarted();
+        Intent sent = TestServer.nextStartedActivity();
         assertEquals("com.facebook.orca", sent.getPackage());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("video/mp4", sent.getType());
@@ -94,7 +89,7 @@ public class SendTest {
         awaitReport("dialog_send", gif.getId());
 
         click(gifDialog(details), R.id.dc_kik_btn_send);
-        sent = nextStarted();
+        sent = TestServer.nextStartedActivity();
         assertEquals("kik.android", sent.getPackage());
         assertEquals(ResultHelper.getMp4Url(gif), sent.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -107,7 +102,7 @@ public class SendTest {
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(saved.toPath()));
 
         click(gifDialog(details), R.id.dc_btn_add_collect);
-        sent = nextStarted();
+        sent = TestServer.nextStartedActivity();
         assertEquals(ChooseCollectionActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(gif.getId(), sent.getStringExtra("gif_id"));
     }
@@ -125,7 +120,7 @@ public class SendTest {
             }
         });
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(Uri.parse("market://details?id=com.whatsapp"), nextStarted().getData());
+        assertEquals(Uri.parse("market://details?id=com.whatsapp"), TestServer.nextStartedActivity().getData());
     }
 
     @Test
@@ -151,7 +146,7 @@ public class SendTest {
         });
 
         details.findViewById(R.id.ad_send_container_large_fbm).performClick();
-        Intent sent = nextStarted();
+        Intent sent = TestServer.nextStartedActivity();
         assertEquals("com.facebook.orca", sent.getPackage());
         assertEquals("image/gif", sent.getType());
         File file = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -160,7 +155,7 @@ public class SendTest {
         awaitReport("itemview_send", gif.getId());
 
         details.findViewById(R.id.ad_send_whatsapp_container).performClick();
-        sent = nextStarted();
+        sent = TestServer.nextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertTrue(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(".mp4"));
         awaitReport("itemview_whatsapp_send", gif.getId());
@@ -175,7 +170,6 @@ public class SendTest {
                 .addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314")
                 .putExtra("al_applink_data", appLink);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, compose).setup().get();
-        mActivity = main;
         ViewPager pager = (ViewPager) main.findViewById(R.id.am_vp_pages);
         pager.setCurrentItem(pager.getAdapter().getCount() - 2);
         final ImageView[] first = new ImageView[1];
@@ -193,7 +187,7 @@ public class SendTest {
             }
         });
         byte[] shown = ((GifDrawable) first[0].getDrawable()).getData();
-        tap(first[0]);
+        TestServer.tap(first[0], 1);
         TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -249,37 +243,19 @@ public class SendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra(DetailsActivity.KEY_GIF_ID, gif.getId()).putExtra(DetailsActivity.KEY_WIDTH, 320)
                 .putExtra(DetailsActivity.KEY_HEIGHT, 180);
-        mActivity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().visible().get();
-        return mActivity;
+        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().visible().get();
     }
 
     private static Dialog gifDialog(Activity details) {
-        tap(details.findViewById(R.id.ad_image_container));
+        TestServer.tap(details.findViewById(R.id.ad_image_container), 1);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
 
-    private Intent nextStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        TestServer.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(mActivity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
 
     private static boolean inRecents(String id) {
         for (Result gif : DatabaseHelper.getInstance().getCollection("Recents").getGifs()) {

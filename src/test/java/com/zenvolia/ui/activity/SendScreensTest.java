@@ -6,9 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,7 +72,7 @@ public class SendScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.afts_tutorial_overlay).getVisibility());
 
         activity.findViewById(R.id.afts_fbm_send_container).performClick();
-        Intent sent = nextStarted();
+        Intent sent = TestServer.nextStartedActivity();
         assertEquals("com.facebook.orca", sent.getPackage());
         assertEquals(adapter.getShareableGif(0).getId(), sent.getStringExtra("com.facebook.orca.extra.METADATA"));
         assertPrepared((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -88,7 +84,7 @@ public class SendScreensTest {
         Intent reply = new Intent(Intent.ACTION_PICK).addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
         FirstTimeSendActivity activity = Robolectric.buildActivity(FirstTimeSendActivity.class).setup().get();
-        tap(loadedGif((RecyclerView) activity.findViewById(R.id.afts_rv_giflist), 1));
+        TestServer.tap(loadedGif((RecyclerView) activity.findViewById(R.id.afts_rv_giflist), 1), 1);
         TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,9 +105,9 @@ public class SendScreensTest {
                 .putExtra(ShareShuffleActivity.EXTRA_VALID_APP, ValidMessengerApps.KIK);
         ShareShuffleActivity activity = Robolectric.buildActivity(ShareShuffleActivity.class, start).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.fg_rv_giflist);
-        tap(loadedGif(list, 0));
+        TestServer.tap(loadedGif(list, 0), 1);
         assertEquals(18, list.getAdapter().getItemCount());
-        Intent sent = nextStarted();
+        Intent sent = TestServer.nextStartedActivity();
         assertEquals("kik.android", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(".mp4"));
         assertTrue(activity.isFinishing());
@@ -172,24 +168,7 @@ public class SendScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ig_giv_gifview);
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
 
-    private Intent nextStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        TestServer.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(mApp).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
 
     private static void assertPrepared(Uri file) {
         assertTrue(file.getLastPathSegment().startsWith(".animated"));
