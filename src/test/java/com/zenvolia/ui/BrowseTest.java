@@ -106,29 +106,36 @@ public class BrowseTest {
 
     @Test
     public void gifTileOpensDetailsWithTagsEffectsAndRelatedGifs() throws Exception {
-        TestServer.tap(tile(list(tagDetails("sleepy"), R.id.atd_fl_content, 4), 0), 1);  // 1013 "Sleepy cat yawns"
+        TestServer.tap(tile(list(tagDetails("sleepy"), R.id.atd_fl_content, 5), 0), 1);  // 1013 "Sleepy cat yawns"
         final DetailsActivity details = (DetailsActivity) start(DetailsActivity.class);
         assertEquals("Sleepy cat yawns", ((TextView) details.findViewById(R.id.ad_tv_title)).getText().toString());
         assertEquals(2, ((RecyclerView) details.findViewById(R.id.ad_rv_tags)).getAdapter().getItemCount());
 
-        // The effects from getEffects after the original ("normal", "vintage", "slowmo"); a swipe selects the next one.
+        // The effects from getEffects after the original ("normal", "vintage", "slowmo", "neon").
         final ViewGroup effects = (ViewGroup) ((ViewGroup) details.findViewById(R.id.ad_lv_riffects)).getChildAt(0);
         TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return effects.getChildCount() == 3;
+                return effects.getChildCount() == 4;
             }
         });
+        // Once the row has loaded, the title and the related gifs (a search for the title) show
+        // without an effect chosen.
+        TestServer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return details.findViewById(R.id.ad_tv_title).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Sleepy cat yawns",
+                details.getSupportFragmentManager().findFragmentById(R.id.ad_fl_related).getArguments().getString("arg_tag"));
+
+        // A swipe selects the next effect; a tap chooses one.
         swipeLeft(details.findViewById(R.id.ad_image_container));
         assertEquals(Color.WHITE, ((TextView) effects.getChildAt(1).findViewById(R.id.ifx_tv_name)).getCurrentTextColor());
         effects.getChildAt(2).performClick();
         TestServer.until(reported("fx_slowmo"));
-
-        // The related gifs (a search for the title) are revealed with the title once an effect is chosen.
-        TestServer.until(idle(1000));
-        assertEquals("Sleepy cat yawns",
-                details.getSupportFragmentManager().findFragmentById(R.id.ad_fl_related).getArguments().getString("arg_tag"));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.ad_tv_title).getVisibility());
 
         // A tag opens its TagDetailsActivity.
         ((RecyclerView) details.findViewById(R.id.ad_rv_tags)).findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -61,7 +61,7 @@ public class PersonalizeTest {
             ShadowLooper.idleMainLooper();
         }
         EditText search = (EditText) personalize.findViewById(R.id.ap_et_search);
-        search.setText("rain");
+        search.setText("sad");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.setText("DANCE");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -70,7 +70,7 @@ public class PersonalizeTest {
         assertEquals(3, ((PersonalizeAdapter) tags.getAdapter()).getTagsCheckedCount());
 
         personalize.findViewById(R.id.ap_btn_next).performClick();
-        assertEquals(Arrays.asList("dance", "rain", "cats"), SessionUtils.getPersonalizedTags());
+        assertEquals(Arrays.asList("dance", "sad", "cats"), SessionUtils.getPersonalizedTags());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -80,17 +80,19 @@ public class PersonalizeTest {
                 first = (ShareContentFragment) fragment;
             }
         }
-        final ShareScreenAdapter gifs = (ShareScreenAdapter) ((RecyclerView) first.getView()
-                .findViewById(R.id.fg_rv_giflist)).getAdapter();
+        final RecyclerView list = (RecyclerView) first.getView().findViewById(R.id.fg_rv_giflist);
+        final ShareScreenAdapter gifs = (ShareScreenAdapter) list.getAdapter();
+        // 5 gifs for each tag, "sad" too, then the shared stream, then the share tags.
         TestServer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return gifs.getShareListCount() >= 11;
+                list.scrollToPosition(gifs.getItemCount() - 1);
+                return gifs.getItemCount() > gifs.getShareListCount();
             }
         });
         assertTrue(gifs.getShareableGif(0).getTags().contains("dance"));
         assertEquals("1005", gifs.getShareableGif(5).getId());
-        assertTrue(gifs.getShareableGif(6).getTags().contains("cats"));
+        assertTrue(gifs.getShareableGif(10).getTags().contains("cats"));
         int checkReports = 0;
         for (String report : reports.subList(before, reports.size())) {
             checkReports += report.contains("_prsnlz_check ") || report.contains("_prsnlz_uncheck ") ? 1 : 0;

@@ -134,10 +134,14 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * The session ends with the activity, so senders that report after posting the reply still
+     * see it.
+     */
     @Override
-    public void finish() {
+    protected void onDestroy() {
         isFbReply = false;
         isFbReplyOrCompose = false;
-        super.finish();
+        super.onDestroy();
     }
 }

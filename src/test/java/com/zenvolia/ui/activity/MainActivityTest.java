@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -73,7 +74,8 @@ public class MainActivityTest {
         Intent reply = new Intent(Intent.ACTION_PICK)
                 .addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314")
                 .putExtra("al_applink_data", appLink);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, reply).setup();
+        MainActivity activity = controller.get();
         assertTrue(MainActivity.isFbReply);
         assertTrue(MainActivity.isFbReplyOrCompose);
 
@@ -89,6 +91,10 @@ public class MainActivityTest {
         assertEquals(20150314, result.getIntExtra("com.facebook.orca.extra.PROTOCOL_VERSION", 0));
         assertEquals("{\"riffid\":\"g1\"}", result.getStringExtra("com.facebook.orca.extra.METADATA"));
         assertEquals("thread-1", result.getStringExtra("com.facebook.orca.extra.THREAD_TOKEN"));
+        // Senders report after posting, so the session lasts until the activity is destroyed.
+        assertTrue(MainActivity.isFbReply);
+        controller.destroy();
+        assertFalse(MainActivity.isFbReply);
         assertFalse(MainActivity.isFbReplyOrCompose);
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +82,12 @@ public class SendScreensTest {
 
     @Test
     public void firstTimeScreenInReplyModeReturnsATappedGifOnceAsMainActivityResult() throws Exception {
-        Intent reply = new Intent(Intent.ACTION_PICK).addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314");
+        Bundle extras = new Bundle();
+        extras.putBoolean("com.facebook.orca.extra.IS_REPLY", true);
+        Bundle appLink = new Bundle();
+        appLink.putBundle("extras", extras);
+        Intent reply = new Intent(Intent.ACTION_PICK).addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314")
+                .putExtra("al_applink_data", appLink);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
         FirstTimeSendActivity activity = Robolectric.buildActivity(FirstTimeSendActivity.class).setup().get();
         TestServer.tap(loadedGif((RecyclerView) activity.findViewById(R.id.afts_rv_giflist), 1), 1);
@@ -94,6 +100,12 @@ public class SendScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertPrepared(shadowOf(main).getResultIntent().getData());
         assertTrue(activity.isFinishing());
+        TestServer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return TestServer.start().reports().toString().contains("event andrminionsfbm_shareview_reply_send ");
+            }
+        });
         // One preparation and no Messenger share beside the reply.
         assertTrue(ShadowDialog.getShownDialogs().size() <= 1);
         assertNull(shadowOf(mApp).getNextStartedActivity());
