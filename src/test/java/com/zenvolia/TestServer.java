@@ -44,6 +44,16 @@ public final class TestServer {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the server has received a report containing the text. */
+    public static Callable<Boolean> reported(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return start().reports().toString().contains(text);
+            }
+        };
+    }
+
     /** The next activity the app started, once there is one. */
     public static Intent nextStartedActivity() throws Exception {
         final Intent[] started = new Intent[1];

@@ -119,7 +119,7 @@ public class BrowseTest {
                 return effects.getChildCount() == 4;
             }
         });
-        // Once the row has loaded, the title and the related gifs (a search for the title) show
+        // Once the row has loaded, the title shows over the related list (a search for the title)
         // without an effect chosen.
         TestServer.until(new Callable<Boolean>() {
             @Override
@@ -135,7 +135,7 @@ public class BrowseTest {
         swipeLeft(details.findViewById(R.id.ad_image_container));
         assertEquals(Color.WHITE, ((TextView) effects.getChildAt(1).findViewById(R.id.ifx_tv_name)).getCurrentTextColor());
         effects.getChildAt(2).performClick();
-        TestServer.until(reported("fx_slowmo"));
+        TestServer.until(TestServer.reported("fx_slowmo"));
 
         // A tag opens its TagDetailsActivity.
         ((RecyclerView) details.findViewById(R.id.ad_rv_tags)).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -268,15 +268,6 @@ public class BrowseTest {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
                 return true;
-            }
-        };
-    }
-
-    private static Callable<Boolean> reported(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return TestServer.start().reports().toString().contains(text);
             }
         };
     }

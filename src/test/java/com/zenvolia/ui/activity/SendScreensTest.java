@@ -100,12 +100,7 @@ public class SendScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         assertPrepared(shadowOf(main).getResultIntent().getData());
         assertTrue(activity.isFinishing());
-        TestServer.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return TestServer.start().reports().toString().contains("event andrminionsfbm_shareview_reply_send ");
-            }
-        });
+        TestServer.until(TestServer.reported("event andrminionsfbm_shareview_reply_send "));
         // One preparation and no Messenger share beside the reply.
         assertTrue(ShadowDialog.getShownDialogs().size() <= 1);
         assertNull(shadowOf(mApp).getNextStartedActivity());
