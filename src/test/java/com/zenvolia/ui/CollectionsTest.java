@@ -151,6 +151,15 @@ public class CollectionsTest {
         assertNull(tile(name));
     }
 
+    @Test
+    public void tapRightAfterADatabaseChangeBeforeRelayoutIsIgnored() {
+        View recents = tile("Recents");
+        DatabaseHelper.getInstance().addCollection("LATE " + System.nanoTime());
+        recents.performClick();
+        assertFalse(recents.performLongClick());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Taps the collection's tile in Home and opens the screen it starts. */
     private CollectionActivity open(String name) {
         tile(name).performClick();

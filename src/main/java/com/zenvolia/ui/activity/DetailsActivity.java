@@ -348,6 +348,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     mSharedMediaUrl = videoUrl;
     mSharedMP4Url = videoUrl;
     mSharedPreviewUrl = previewUrl;
+    mLoopedMp4Url = videoUrl;
   }
 
   private void configureImageContainer() {
@@ -548,15 +549,13 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
   }
 
   /**
-   * The overlay shows while fewer than 3 appearances have happened, or for as long as the user has
-   * never swiped. The animations below run even when the overlay stays hidden.
+   * The overlay shows while fewer than 3 appearances have happened and the user has never swiped.
+   * The animations below run even when the overlay stays hidden.
    */
   private void showDemoOverlay() {
     int appearCount = mSharedPreferences.getInt(KEY_DEMO_APPEAR_COUNT, 0);
 
-    // Because of the OR, the count keeps rising and the overlay keeps showing until the first
-    // swipe.
-    if (appearCount < CONSTANT_MAX_DEMO_APPEAR || !mSharedPreferences.getBoolean(KEY_DEMO_USER_HAS_SWIPED, false)) {
+    if (appearCount < CONSTANT_MAX_DEMO_APPEAR && !mSharedPreferences.getBoolean(KEY_DEMO_USER_HAS_SWIPED, false)) {
       mSharedPreferences.edit().putInt(KEY_DEMO_APPEAR_COUNT, ++appearCount).apply();
       mSwipeDemo.setVisibility(View.VISIBLE);
     }

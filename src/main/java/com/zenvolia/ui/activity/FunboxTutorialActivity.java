@@ -40,6 +40,8 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
      */
     public static boolean clickedAccessibilityButton = false;
     
+    private FunboxNotification mNotificationReceiver;
+    
     @Override
     public void onCreate (Bundle inInstanceState) {
         super.onCreate(inInstanceState);
@@ -76,6 +78,14 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
     protected void onPause() {
         super.onPause();
         AppEventsLogger.deactivateApp(this);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mNotificationReceiver != null) {
+            unregisterReceiver(mNotificationReceiver);
+        }
     }
     
     @Override
@@ -157,8 +167,11 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         String action = "com.zenvolia.NOTIFICATION_SEND";
         IntentFilter filter = new IntentFilter(action);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // A new receiver is registered on every call and never unregistered in this class.
-        registerReceiver(new FunboxNotification(), filter);
+        // One receiver per screen, registered on the first call and unregistered in onDestroy.
+        if (mNotificationReceiver == null) {
+            mNotificationReceiver = new FunboxNotification();
+            registerReceiver(mNotificationReceiver, filter);
+        }
         
         // Set 3 minute notification.
         Intent intent3min = new Intent(action);

@@ -36,7 +36,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiVH> {
 			@Override public void onClick(View v) {
 				// The position is read when the tap happens, not when the row was bound, so a
 				// recycled row reports the emoji it currently shows.
-				if (mOnEmojiClickedListener != null)
+				if (mOnEmojiClickedListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
 					mOnEmojiClickedListener.onEmojiClicked(mEmojis.get(holder.getAdapterPosition()));
 			}
 		});

@@ -41,6 +41,7 @@ public class FunBoxGifAdapter extends GifAdapter {
 			}
 		}
 		catch (Exception e) {
+			throw e;
 		}
 
 		return holder;

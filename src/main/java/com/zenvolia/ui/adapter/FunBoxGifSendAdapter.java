@@ -26,6 +26,7 @@ public class FunBoxGifSendAdapter extends GifAdapter {
 				holder = new FunboxSendHolder(view);
 		}
 		catch (Exception e) {
+			throw e;
 		}
 
 		return holder;

@@ -81,8 +81,6 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null if inflating the plain gif layout throws, because that exception is swallowed
-        // below.
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HEADER) {
             // The same header view instance is used for every header holder, so HeaderHolder is
@@ -106,6 +104,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .inflate(R.layout.item_gif, parent, false);
                 holder = new GifHolder(v);
             } catch (Exception e) {
+                throw e;
             }
         }
         return holder;
@@ -306,9 +305,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int index = mGifsList.indexOf(gif);
         if (index != -1) {
             mGifsList.remove(index);
-            // Notifies the list index, which is one less than the adapter position while a header
-            // is shown.
-            notifyItemRemoved(index);
+            // The adapter position is one more than the list index while a header is shown.
+            notifyItemRemoved(mHeaderView != null ? index + 1 : index);
         }
     }
 
@@ -360,7 +358,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // passing the drawable's intrinsic size.
                 @Override
                 void onSingleTap() {
-                    if(mListener != null) {
+                    if(mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (gifIV.getDrawable() instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) gifIV.getDrawable();
                             mListener.onGifClicked(
@@ -465,7 +463,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 @Override
                 void onSingleTap() {
-                    if(mListener != null) {
+                    if(mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (gifIV.getDrawable() instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) gifIV.getDrawable();
                             mListener.onGifClicked(
@@ -488,6 +486,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Unlike the other handlers, this one does not check mListener for null.
                     mListener.onGifSendClicked((Result) getGif(mHeaderView != null ? getAdapterPosition() - 1 : getAdapterPosition()));
                 }

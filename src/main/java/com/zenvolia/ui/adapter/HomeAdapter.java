@@ -180,6 +180,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
 
         @OnClick(R.id.ig_container)
         void onCollectionClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Collection collection = mCollections.get(getAdapterPosition());
             // The create tile opens CreateCollectionActivity only when an activity is known;
             // otherwise it is passed to the listener like any collection.
@@ -193,6 +196,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
 
         @OnLongClick(R.id.ig_container)
         boolean onCollectionLongClicked() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return false;
+            }
             Collection collection = mCollections.get(getAdapterPosition());
             // Recents, Favorites and the create tile never reach the long-click listener; the long
             // click is still reported as consumed.
