@@ -68,12 +68,10 @@ public class ZenvoliaConfig implements Serializable {
      */
     public static ZenvoliaConfig load(Context context) {
         ZenvoliaConfig config = null;
-        try {
-            FileInputStream fis = context.openFileInput("config.zenvolia");
+        try (FileInputStream fis = context.openFileInput("config.zenvolia")) {
             ObjectInputStream is = new ObjectInputStream(fis);
             config = (ZenvoliaConfig) is.readObject();
             is.close();
-            fis.close();
         } catch (IOException | ClassNotFoundException e) {
             LogUtils.LOGE(LOG_TAG, "failed to load config ");
         }

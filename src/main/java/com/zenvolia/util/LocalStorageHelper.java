@@ -289,9 +289,9 @@ public class LocalStorageHelper {
                 @Override
                 public void onWriteFinished(final Uri resultUri) {
 
-                    // The extension follows isHasAudio alone, so on a device that cannot play
-                    // video an audio result's GIF is copied under an .mp4 name.
-                    final String fileName = result.getId() + "." + getExtensionForCase(result.isHasAudio());
+                    // The extension follows the same choice as the download, so on a device that
+                    // cannot play video an audio result's GIF is copied under a .gif name.
+                    final String fileName = result.getId() + "." + getExtensionForCase(CompatibilityUtils.canPlayVideo() && result.isHasAudio());
                     final String destinationPath = Environment.getExternalStorageDirectory() + "/" + SAVE_DIRECTORY + "/" + fileName;
 
                     // Saving to the gallery is a copy of the shared temporary file into
@@ -307,7 +307,7 @@ public class LocalStorageHelper {
                 @Override
                 public void onWriteFinished(final Uri resultUri) {
 
-                    final String fileName = result.getId() + "_" + messageChoice + "." + getExtensionForCase(result.isHasAudio());
+                    final String fileName = result.getId() + "_" + messageChoice + "." + getExtensionForCase(CompatibilityUtils.canPlayVideo() && result.isHasAudio());
                     final String destinationPath = Environment.getExternalStorageDirectory() + "/" + SAVE_DIRECTORY + "/" + fileName;
 
                     if (copyFile(resultUri.getPath(), destinationPath)) {
@@ -398,11 +398,9 @@ public class LocalStorageHelper {
                         @Override
                         public void onDownloadComplete(int id) {
                             // A newer request has replaced mCurrentUrl since this download
-                            // started, so its result is dropped and the pending listener cleared
-                            // instead of delivering a stale Uri.
+                            // started, so its result is dropped, leaving that request's dialog and
+                            // listener alone, instead of delivering a stale Uri.
                             if (!url.equals(mCurrentUrl)) {
-                                dismissDialog();
-                                mOnWriteFinishedListener = null;
                                 return;
                             }
 
@@ -423,7 +421,7 @@ public class LocalStorageHelper {
 
                         @Override
                         public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-                            if(mOnWriteFinishedListener != null) {
+                            if(url.equals(mCurrentUrl) && mOnWriteFinishedListener != null) {
                                 NotificationUtils.showMessage(ZenvoliaApp.getInstance(), R.string.resource_could_not_be_loaded);
                                 dismissDialog();
                                 mOnWriteFinishedListener = null;
@@ -453,10 +451,8 @@ public class LocalStorageHelper {
                 .into(new SimpleTarget<byte[]>() {
                           @Override
                           public void onResourceReady(final byte[] bytes, final GlideAnimation<? super byte[]> glideAnimation) {
-                              try {
-                                  FileOutputStream fos = new FileOutputStream(output);
+                              try (FileOutputStream fos = new FileOutputStream(output)) {
                                   fos.write(bytes);
-                                  fos.close();
                               } catch (final IOException e) {
                                   e.printStackTrace();
                                   mOnWriteFinishedListener = null;
@@ -465,8 +461,6 @@ public class LocalStorageHelper {
                               }
 
                               if (!url.equals(mCurrentUrl)) {
-                                  mOnWriteFinishedListener = null;
-                                  dismissDialog();
                                   return;
                               }
 
@@ -488,7 +482,7 @@ public class LocalStorageHelper {
                           public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
                               super.onLoadFailed(e, errorDrawable);
 
-                              if(mOnWriteFinishedListener != null) {
+                              if(url.equals(mCurrentUrl) && mOnWriteFinishedListener != null) {
                                   NotificationUtils.showMessage(ZenvoliaApp.getInstance(), R.string.resource_could_not_be_loaded);
                                   dismissDialog();
 

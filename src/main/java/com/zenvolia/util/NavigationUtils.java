@@ -136,9 +136,9 @@ public abstract class NavigationUtils {
      * @param activity The current activity.
      */
     public static void openCreateGifActivity(final Activity activity, int GALLERY_REQUEST_CODE) {
-        // The picker reads from the internal-storage image store only; the selection comes back to
-        // onActivityResult under the given request code.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // The picker reads from the shared-storage image store, where the user's photos are; the
+        // selection comes back to onActivityResult under the given request code.
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, GALLERY_REQUEST_CODE);
     }
 

@@ -452,14 +452,13 @@ public class ReportHelper {
 
 
     /**
-     * The field values are inserted without JSON escaping, so a value holding a quote or backslash
-     * yields invalid JSON. The whole string is then URL-encoded, for example riffid and 42 give
-     * %7B%22riffid%22%3A%2242%22%7D.
+     * Quotes and backslashes in the field value are JSON-escaped. The whole string is then
+     * URL-encoded, for example riffid and 42 give %7B%22riffid%22%3A%2242%22%7D.
      */
     private String createJsonData(String fieldName, String fieldData) {
         String encodedJson = "";
         try {
-            encodedJson = URLEncoder.encode("{\"" + fieldName + "\":\"" + fieldData + "\"}", "UTF-8");
+            encodedJson = URLEncoder.encode("{\"" + fieldName + "\":\"" + String.valueOf(fieldData).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
@@ -481,8 +480,8 @@ public class ReportHelper {
                 if (i != 0) {
                     endcodedJson.append(URLEncoder.encode(",", "UTF-8"));
                 }
-                // Values are not JSON-escaped, so quotes inside names or data break the object.
-                endcodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + fieldDataList.get(i) + "\"", "UTF-8"));
+                // Quotes and backslashes in the data are JSON-escaped; names are the app's own.
+                endcodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + String.valueOf(fieldDataList.get(i)).replace("\\", "\\\\").replace("\"", "\\\"") + "\"", "UTF-8"));
             }
             endcodedJson.append(URLEncoder.encode("}", "UTF-8"));
             return endcodedJson.toString();

@@ -17,11 +17,7 @@ public class ZenvoliaEventTracker implements EventTracker {
     private static final String KEY_INVITE_FLOW = "pref.invite";
 
     private static final String PREF_FUNBOX_START_COUNT = "pref.funbox_start_count";
-    /**
-     * Holds the same key string as PREF_FUNBOX_START_COUNT, so the tutorial counter and the funbox
-     * start counter read and write one stored value.
-     */
-    private static final String PREF_FUNBOX_TUTORIAL_START_COUNT = "pref.funbox_start_count";
+    private static final String PREF_FUNBOX_TUTORIAL_START_COUNT = "pref.funbox_tutorial_start_count";
     private static final String PREF_FUNBOX_ENABLED = "pref.funbox_enabled";
     private static final String PREF_FUNBOX_ENABLED_COUNT = "pref.funbox_enabled_count";
     private static final String PREF_FUNBOX_DISABLE_MSG_SHOWN = "pref.funbox_disable_msg_shown";

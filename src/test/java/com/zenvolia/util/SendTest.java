@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -199,6 +201,39 @@ public class SendTest {
         assertEquals("image/gif", result.getType());
         assertArrayEquals(shown, Files.readAllBytes(new File(result.getData().getPath()).toPath()));
         awaitReport("listoneclick_compose_send", result.getStringExtra("com.facebook.orca.extra.METADATA"));
+    }
+
+    @Test
+    public void aNewerLoadIsDeliveredWhenAnOlderOneEndsLate() throws Exception {
+        String tiny = GifHelper.getTinyGifUrl(gif(false, 2));
+        final Uri[] delivered = new Uri[1];
+        LocalStorageHelper.OnWriteFinishedListener listener = new LocalStorageHelper.OnWriteFinishedListener() {
+            @Override
+            public void onWriteFinished(Uri resultUri) {
+                delivered[0] = resultUri;
+            }
+        };
+        // The older load's answer (bytes, then a failure) is queued before the newer request starts.
+        for (String older : new String[]{tiny + "?older", tiny.replace("/media/", "/media/missing")}) {
+            delivered[0] = null;
+            LocalStorageHelper.getInstance().getLocalUriForGIF(null, older, listener);
+            while (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            }
+            LocalStorageHelper.getInstance().getLocalUriForGIF(null, tiny + "?newer" + older.length(), listener);
+            TestServer.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return delivered[0] != null;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void imagePickerListsSharedStoragePhotos() throws Exception {
+        NavigationUtils.openCreateGifActivity(Robolectric.buildActivity(Activity.class).get(), 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TestServer.nextStartedActivity().getData());
     }
 
     /** Makes an app "installed" with an activity taking any share. */
