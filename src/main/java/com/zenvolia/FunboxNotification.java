@@ -92,15 +92,15 @@ public class FunboxNotification extends WakefulBroadcastReceiver {
             case NOTIFICATION_THREE_MIN:
                 ReportHelper.getInstance().funboxFtueNotificationSent("three_min");
                 break;
-            case NOTIFICATION_ONE_HOUR:
-                ReportHelper.getInstance().funboxFtueNotificationSent("one_hour");
-                break;
             case NOTIFICATION_COME_BACK:
                 ReportHelper.getInstance().funboxFtueNotificationSent("come_back");
                 break;
+            case NOTIFICATION_ONE_HOUR:
+                ReportHelper.getInstance().funboxFtueNotificationSent("one_hour");
+                // falls through: the default branch sets the next one-hour reminder
             default:
-                // This reads the same extra as the switch above, so values 1 to 3 never reach
-                // here; the rescheduling runs only when this branch is hit with that value.
+                // This reads the same extra as the switch above; the one-hour case falls through
+                // to here, so the rescheduling runs only for that value.
                 if (notification_num == NOTIFICATION_ONE_HOUR) {
                     // recreate the notification in 1 hour, in case the user has not full activated it
                     String notification_action = "com.zenvolia.NOTIFICATION_SEND";

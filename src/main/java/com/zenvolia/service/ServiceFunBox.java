@@ -192,8 +192,9 @@ public class ServiceFunBox extends Service {
 
                             //do we trigger the clickable check (which shows mFloatingContent, or do we move the chathead)
                             if ((Math.abs(event.getRawX() - initialTouchX) <= 10) && (Math.abs(event.getRawY() - initialTouchY) <= 10)) {
-                                //hide chathead, show controller
+                                //hide chathead and the exit a hold may have shown, show controller
                                 mChatHead.setVisibility(View.GONE);
+                                mChatExit.setVisibility(View.INVISIBLE);
                                 mFloatingContent.setVisibility(View.VISIBLE);
 
                                 // add clicked analytics
@@ -210,8 +211,8 @@ public class ServiceFunBox extends Service {
                                     // if the chathead overlaps the exit, remove the views. if not, hide the exit and save the chathead position.
                                     if (checksOverlapsExit()) {
                                         // Removing the windows and nulling the fields makes
-                                        // onDestroy skip this block. The service itself keeps
-                                        // running, with only the popup possibly left.
+                                        // onDestroy skip this block. The service stops now, or
+                                        // once the popup below is dismissed.
                                         mWindowManager.removeView(mChatHead);
                                         mWindowManager.removeView(mFloatingContent);
                                         mWindowManager.removeView(mChatExit);
@@ -247,8 +248,11 @@ public class ServiceFunBox extends Service {
                                                     // this window a second time.
                                                     mWindowManager.removeViewImmediate(mPopupMessage);
                                                     mPopupMessage = null;
+                                                    stopSelf();
                                                 }
                                             });
+                                        } else {
+                                            stopSelf();
                                         }
                                     } else {
                                         mChatExit.setVisibility(View.INVISIBLE);
@@ -258,6 +262,8 @@ public class ServiceFunBox extends Service {
                                         ZenvoliaEventTracker.getInstance().setChatheadXY(paramsF.x, paramsF.y);
 
                                     }
+                                } else {
+                                    ZenvoliaEventTracker.getInstance().setChatheadXY(paramsF.x, paramsF.y);
                                 }
                             }
                             return true;
@@ -369,12 +375,12 @@ public class ServiceFunBox extends Service {
         super.onDestroy();
 
         CrashlyticsHelper.log(Log.DEBUG, LOG_TAG, "Funbox ended");
-        // mChatHead is null after a drag-close has already removed all three windows. All three
-        // are always removed or kept together.
+        // mChatHead is null after a drag-close has already removed all three windows. A failed
+        // onCreate may leave some of them unset or not attached, and only attached ones are removed.
         if (mChatHead != null) {
-            mWindowManager.removeView(mChatHead);
-            mWindowManager.removeView(mFloatingContent);
-            mWindowManager.removeView(mChatExit);
+            if (mChatHead.getParent() != null) mWindowManager.removeView(mChatHead);
+            if (mFloatingContent != null && mFloatingContent.getParent() != null) mWindowManager.removeView(mFloatingContent);
+            if (mChatExit != null && mChatExit.getParent() != null) mWindowManager.removeView(mChatExit);
             mChatHead = null;
             mFloatingContent = null;
             mChatExit = null;
@@ -384,8 +390,10 @@ public class ServiceFunBox extends Service {
             mPopupMessage = null;
         }
         mInflater = null;
-        // mFloatingController is created in addFloatingRV. This assumes onCreate got that far.
-        mFloatingController.release();
-        mFloatingController = null;
+        // mFloatingController is created in addFloatingRV, which a failed onCreate may not reach.
+        if (mFloatingController != null) {
+            mFloatingController.release();
+            mFloatingController = null;
+        }
     }
 }

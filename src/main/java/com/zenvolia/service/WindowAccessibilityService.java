@@ -434,7 +434,6 @@ public class WindowAccessibilityService extends AccessibilityService {
             // Only nodes whose class name is exactly android.widget.TextView and that have text
             // are collected, in depth-first order, parent before children.
             if (node.getClassName().equals("android.widget.TextView") && node.getText() != null) {
-                LogUtils.LOGE("Accessibility", "text: " + node.getText());
                 texts.add(node.getText().toString());
             }
             for (int i = 0; i < node.getChildCount(); i++) traverseNodeTree(texts, node.getChild(i), level + 1);

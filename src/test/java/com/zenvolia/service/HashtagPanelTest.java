@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -158,6 +159,21 @@ public class HashtagPanelTest {
         window(R.id.fbrc_btn_remove).findViewById(R.id.fbrc_btn_remove).performClick();
         assertFalse(DatabaseHelper.getInstance().collectionExists(name));
         type("#cats ");
+    }
+
+    @Test
+    public void textsOfTheMessagesScreenStayOutOfTheLog() {
+        AccessibilityNodeInfo name = AccessibilityNodeInfo.obtain();
+        name.setClassName("android.widget.TextView");
+        name.setText("Ann Lee");
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
+        event.setPackageName(ValidMessengerApps.MESSAGES.getPackageName());
+        event.setClassName("android.widget.ListView");
+        ((org.robolectric.shadows.ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(name);
+        mService.onAccessibilityEvent(event);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Ann Lee"));
+        }
     }
 
     @Test

@@ -126,6 +126,16 @@ public class FunboxOnboardingTest {
         assertEquals("Almost there!", title());
     }
 
+    @Test
+    public void theOneHourReminderIsSetAgainWhileSetupIsUnfinished() {
+        Robolectric.buildActivity(FunboxTutorialActivity.class).setup().pause().stop();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(Collections.max(alarms.getScheduledAlarms()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("One more step!", title());
+        assertEquals(60 * 60 * 1000, Collections.max(alarms.getScheduledAlarms()).getTriggerAtMs() - System.currentTimeMillis(), 5000);
+    }
+
     private static Fragment page(FunboxTutorialActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fbt_frame);
     }
