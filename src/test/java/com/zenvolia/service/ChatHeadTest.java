@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,21 @@ public class ChatHeadTest {
         assertFalse(ZenvoliaEventTracker.getInstance().isFunboxEnabled());
         settings.pause().stop().destroy();
         service.destroy();
+    }
+
+    @Test
+    public void settingsPagesWorkAfterARotationAndOnASecondSettingsScreen() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.recreate();
+        settings.get().findViewById(R.id.fbe_btn_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ZenvoliaEventTracker.getInstance().isFunboxEnabled());
+        settings.pause().stop();
+        ActivityController<SettingsActivity> second = Robolectric.buildActivity(SettingsActivity.class).setup();
+        second.get().findViewById(R.id.fbd_btn_disable).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ZenvoliaEventTracker.getInstance().isFunboxEnabled());
     }
 
     @Test

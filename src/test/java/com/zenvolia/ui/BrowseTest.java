@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zenvolia.R;
 import com.zenvolia.TestServer;
+import com.zenvolia.model.Gif;
 import com.zenvolia.model.Result;
 import com.zenvolia.persistance.DatabaseHelper;
 import com.zenvolia.ui.activity.ChooseCollectionActivity;
@@ -26,6 +28,8 @@ import com.zenvolia.ui.activity.DetailsActivity;
 import com.zenvolia.ui.activity.MainActivity;
 import com.zenvolia.ui.activity.TagDetailsActivity;
 import com.zenvolia.ui.adapter.ShareScreenAdapter;
+import com.zenvolia.ui.fragment.GifListFragment;
+import com.zenvolia.ui.fragment.TagsGifFragment;
 import com.zenvolia.util.SessionUtils;
 import com.zenvolia.util.ZenvoliaEventTracker;
 
@@ -41,6 +45,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import retrofit.RetrofitError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +91,14 @@ public class BrowseTest {
     }
 
     @Test
+    public void firstStartPageReachesTheShareTagsAfterATagWithFewerThanFiveGifs() throws Exception {
+        SessionUtils.setPersonalizedTags(Arrays.asList("guitar"));
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.am_vp_pages);
+        list(pager, 0, 2 + 26 + 1 + 10);  // guitar's 2 gifs, the special stream, the separator, the share tags
+    }
+
+    @Test
     public void tagTileOpensTagDetailsWithTheTagsGifs() throws Exception {
         ViewPager pager = (ViewPager) Robolectric.buildActivity(MainActivity.class).setup().get()
                 .findViewById(R.id.am_vp_pages);
@@ -93,6 +107,40 @@ public class BrowseTest {
         TagDetailsActivity details = (TagDetailsActivity) start(TagDetailsActivity.class);
         assertEquals("#cats", details.getSupportActionBar().getTitle().toString());
         list(details, R.id.atd_fl_content, 8);
+
+        // The list comes back when the page's view is rebuilt.
+        FragmentManager fragments = details.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.atd_fl_content);
+        fragments.beginTransaction().detach(page).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(page).commit();
+        fragments.executePendingTransactions();
+        list(details, R.id.atd_fl_content, 8);
+    }
+
+    @Test
+    public void tagsPageByPathReportsAFailedLoad() throws Exception {
+        TagsGifFragment tags = (TagsGifFragment) TagsGifFragment.newPathInstance("/api/v1/none");
+        FragmentManager fragments = tagDetails("cats").getSupportFragmentManager();
+        fragments.beginTransaction().add(tags, null).commit();
+        fragments.executePendingTransactions();
+        final boolean[] reported = {false};
+        tags.loadData(null, new GifListFragment.OnDataLoadedListener() {
+            @Override
+            public void onDataLoaded(List<? extends Gif> gifs) {
+            }
+
+            @Override
+            public void onDataLoadFailed(RetrofitError error) {
+                reported[0] = true;
+            }
+        });
+        TestServer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reported[0];
+            }
+        });
     }
 
     @Test

@@ -20,7 +20,7 @@ public class SettingsActivity extends BaseActivity implements FunboxDisableFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        // Replaced also after recreation: the fragments are cached statics and need this listener.
+        // Replaced also after recreation: a restored fragment has no listener.
         showFunboxFragment();
     }
 

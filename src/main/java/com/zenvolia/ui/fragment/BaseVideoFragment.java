@@ -72,9 +72,17 @@ public class BaseVideoFragment extends Fragment {
             public void onPlayWhenReadyCommitted() { }
 
             @Override
-            public void onPlayerError(ExoPlaybackException e) { }
+            public void onPlayerError(ExoPlaybackException e) { mIsPreparing = false; }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player goes with its surface and reports nothing more; a new view sets up a new one.
+        mExoPlayer.release();
+        mIsPlaying = mIsPreparing = false;
     }
 
     protected void loadVideo(String assetRelativePath) {

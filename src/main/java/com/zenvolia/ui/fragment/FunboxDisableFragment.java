@@ -28,19 +28,13 @@ public class FunboxDisableFragment extends BaseFragment {
 		void onDisableFunbox();
 	}
 
-	private static FunboxDisableFragment        mFragment;
 	private        OnFunboxDisableInterface     mListener;
 	@InjectView(R.id.fbd_tv_world_record) TextView mWorldRecordText;
 	@InjectView(R.id.fbd_btn_disable) Button mDisableButton;
 
 	public static FunboxDisableFragment newInstance() {
 
-		// Cached in a static field, so every call returns the same fragment and its listener and
-		// views stay with that one instance.
-		if (mFragment == null) {
-			mFragment = new FunboxDisableFragment();
-		}
-		return mFragment;
+		return new FunboxDisableFragment();
 	}
 
 	/**

@@ -22,17 +22,12 @@ public class FunboxEnableFragment extends BaseFragment {
 		void onEnableFunbox();
 	}
 
-	private static FunboxEnableFragment mFragment;
 	private        OnFunboxEnableInterface mListener;
 	               @InjectView(R.id.fbe_iv_gif)  ImageView mTutorialGif;
 
 	public static FunboxEnableFragment newInstance() {
 
-		// Cached in a static field, so newInstance always returns the same fragment.
-		if (mFragment == null) {
-			mFragment = new FunboxEnableFragment();
-		}
-		return mFragment;
+		return new FunboxEnableFragment();
 	}
 
 	/**

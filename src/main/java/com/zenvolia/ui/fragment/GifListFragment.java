@@ -145,6 +145,13 @@ public abstract class GifListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Frees the one layout manager from the old list, so a new view can take it.
+        mGifList.setLayoutManager(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_giflist, container, false);

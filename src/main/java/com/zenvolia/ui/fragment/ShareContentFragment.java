@@ -71,7 +71,7 @@ public class ShareContentFragment extends BaseFragment {
     private String mNextPos = "0", mLoadingPos = null;
     private ArrayList<String> mTagsToBeLoaded;
 
-    private int mLoadedTags = 0;
+    private int mLoadedTagItems = 0;
 
     @InjectView(R.id.fg_rv_giflist)
     RecyclerView mGifRV;
@@ -136,7 +136,7 @@ public class ShareContentFragment extends BaseFragment {
         mReactionsLoading = false;
         mIsScrollReported = false;
 
-        // Tags are consumed from the front of this list as each one is requested.
+        // Tags are consumed from the front of this list as each one loads.
         mTagsToBeLoaded = SessionUtils.getPersonalizedTags();
 
         if (mTagsToBeLoaded.size() == 0) {
@@ -276,7 +276,6 @@ public class ShareContentFragment extends BaseFragment {
             loadData();
         } else {
             final String tagToLoad = mTagsToBeLoaded.get(0);
-            mTagsToBeLoaded.remove(0);
             // Each tag search starts at position mNextPos, which success resets to "0" before the
             // next tag.
             final String loadingPos = mLoadingPos = mNextPos;
@@ -289,7 +288,8 @@ public class ShareContentFragment extends BaseFragment {
 
                     mLoadingPos = null;
                     mNextPos = "0";
-                    ++mLoadedTags;
+                    mLoadedTagItems += zenvoliaResponse.getResults().size();
+                    mTagsToBeLoaded.remove(tagToLoad);
 
                     // After the last tag the phase switches but nothing is requested here; the
                     // next onLoadMore or reconnect starts the shared content.
@@ -339,7 +339,7 @@ public class ShareContentFragment extends BaseFragment {
 
                 // once all shared items are in, continue with the reaction tags
                 if (zenvoliaResponse.getTotalCount() != null && mAdapter.getItemCount() >=
-                        mSharedItemsCount + mLoadedTags * TAG_ITEMS_TO_LOAD) {
+                        mSharedItemsCount + mLoadedTagItems) {
                     mShareContentLoading = false;
                     mReactionsLoading = true;
                 }

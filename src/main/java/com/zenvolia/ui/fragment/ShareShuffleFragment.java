@@ -154,20 +154,19 @@ public class ShareShuffleFragment extends GifListFragment {
                 LogUtils.LOGE(LOG_TAG, "Could not load share shuffle.");
             }
 
-            // Draws 18 distinct results at random and removes them from gifList, which is mutated.
-            // The bound shrinks after each removal, so the index always fits the remaining list:
-            // first [0,50), then [0,49), and [0,33) for the last pick.
+            // Draws up to 18 distinct results at random and removes them from gifList, which is
+            // mutated. The bound shrinks after each removal, so the index always fits the remaining
+            // list: with 50 results first [0,50), then [0,49), and [0,33) for the last pick.
             private void loadSubset(List<Result> gifList) {
-                int poolSize = GIF_POOL_SIZE;
-                int magnitude = 18; // only this many gifs are sent to UI
+                int poolSize = gifList.size();
+                int magnitude = Math.min(18, poolSize); // only this many gifs are sent to UI
                 List<Result> subset = new ArrayList<>();
                 Random random = new Random();
-                int randIndex = random.nextInt(poolSize);
                 while(subset.size() < magnitude){
+                    int randIndex = random.nextInt(poolSize);
                     Result item = gifList.remove(randIndex);
                     subset.add(item);
                     poolSize--;
-                    randIndex = random.nextInt(poolSize);
                 }
                 // Only the sampled subset reaches the UI. Load-more is off, so pos is only the
                 // first page.

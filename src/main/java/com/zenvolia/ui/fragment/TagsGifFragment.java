@@ -124,15 +124,19 @@ public class TagsGifFragment extends GifListFragment {
             url += (url.contains("?") ? "&" : "?");
             url += "key=YOUR_API_KEY";
 
-            // No error listener is given, so a failed request in path mode never calls
-            // onDataLoadFailed.
+            // Volley errors carry no RetrofitError, so a failed request reports null.
             ApiHelper.getVolleyApi().add(new GsonRequest<>(url, TagsResponse.class, null,
                     new com.android.volley.Response.Listener<TagsResponse>() {
                         @Override
                         public void onResponse(TagsResponse response) {
                             listener.onDataLoaded(response.getTags());
                         }
-                    }, null));
+                    }, new com.android.volley.Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            listener.onDataLoadFailed(null);
+                        }
+                    }));
         }
     }
 

@@ -136,6 +136,16 @@ public class FunboxOnboardingTest {
         assertEquals(60 * 60 * 1000, Collections.max(alarms.getScheduledAlarms()).getTriggerAtMs() - System.currentTimeMillis(), 5000);
     }
 
+    @Test
+    public void tutorialGoneBeforeTheAccessibilityVideoIsReadyHearsNoMoreFromItsPlayer() {
+        ActivityController<FunboxTutorialActivity> controller = Robolectric.buildActivity(FunboxTutorialActivity.class).setup();
+        controller.get().findViewById(R.id.fbs_btn_enable).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page(controller.get()) instanceof FunboxAccessibilityFragment);
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static Fragment page(FunboxTutorialActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fbt_frame);
     }
