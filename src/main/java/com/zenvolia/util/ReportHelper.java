@@ -458,12 +458,17 @@ public class ReportHelper {
     private String createJsonData(String fieldName, String fieldData) {
         String encodedJson = "";
         try {
-            encodedJson = URLEncoder.encode("{\"" + fieldName + "\":\"" + String.valueOf(fieldData).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}", "UTF-8");
+            encodedJson = URLEncoder.encode("{\"" + fieldName + "\":\"" + jsonEscaped(fieldData) + "\"}", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
         }
         return encodedJson;
+    }
+
+    /** The value with quotes and backslashes JSON-escaped; null gives "null". */
+    private static String jsonEscaped(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -481,7 +486,7 @@ public class ReportHelper {
                     endcodedJson.append(URLEncoder.encode(",", "UTF-8"));
                 }
                 // Quotes and backslashes in the data are JSON-escaped; names are the app's own.
-                endcodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + String.valueOf(fieldDataList.get(i)).replace("\\", "\\\\").replace("\"", "\\\"") + "\"", "UTF-8"));
+                endcodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + jsonEscaped(fieldDataList.get(i)) + "\"", "UTF-8"));
             }
             endcodedJson.append(URLEncoder.encode("}", "UTF-8"));
             return endcodedJson.toString();
