@@ -5,12 +5,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zenvolia.model.Gif;
+import com.zenvolia.ui.fragment.GifListFragment;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.RetrofitError;
 import server.GifApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +70,31 @@ public final class TestServer {
             }
         });
         return started[0];
+    }
+
+    /** Has the list fragment load the page at pos; the gifs it hands on, or null when the load fails. */
+    public static List<? extends Gif> loaded(GifListFragment fragment, String pos) throws Exception {
+        final List<?>[] gifs = new List<?>[1];
+        final boolean[] done = {false};
+        fragment.loadData(pos, new GifListFragment.OnDataLoadedListener() {
+            @Override
+            public void onDataLoaded(List<? extends Gif> loaded) {
+                gifs[0] = loaded;
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataLoadFailed(RetrofitError error) {
+                done[0] = true;
+            }
+        });
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        return (List<? extends Gif>) gifs[0];
     }
 
     /** Taps the view as a finger does, the given number of times, and lets the tap settle. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zenvolia.R;
 import com.zenvolia.TestServer;
-import com.zenvolia.model.Gif;
 import com.zenvolia.model.Result;
 import com.zenvolia.persistance.DatabaseHelper;
 import com.zenvolia.ui.activity.ChooseCollectionActivity;
@@ -28,7 +27,6 @@ import com.zenvolia.ui.activity.DetailsActivity;
 import com.zenvolia.ui.activity.MainActivity;
 import com.zenvolia.ui.activity.TagDetailsActivity;
 import com.zenvolia.ui.adapter.ShareScreenAdapter;
-import com.zenvolia.ui.fragment.GifListFragment;
 import com.zenvolia.ui.fragment.TagsGifFragment;
 import com.zenvolia.util.SessionUtils;
 import com.zenvolia.util.ZenvoliaEventTracker;
@@ -46,9 +44,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import retrofit.RetrofitError;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,23 +121,7 @@ public class BrowseTest {
         FragmentManager fragments = tagDetails("cats").getSupportFragmentManager();
         fragments.beginTransaction().add(tags, null).commit();
         fragments.executePendingTransactions();
-        final boolean[] reported = {false};
-        tags.loadData(null, new GifListFragment.OnDataLoadedListener() {
-            @Override
-            public void onDataLoaded(List<? extends Gif> gifs) {
-            }
-
-            @Override
-            public void onDataLoadFailed(RetrofitError error) {
-                reported[0] = true;
-            }
-        });
-        TestServer.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reported[0];
-            }
-        });
+        assertNull(TestServer.loaded(tags, null));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zenvolia.R;
 import com.zenvolia.StartApp;
 import com.zenvolia.TestServer;
-import com.zenvolia.model.Gif;
 import com.zenvolia.ui.adapter.ShareScreenAdapter;
 import com.zenvolia.ui.fragment.GifListFragment;
 import com.zenvolia.util.ValidMessengerApps;
@@ -32,11 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import retrofit.RetrofitError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -130,24 +125,7 @@ public class SendScreensTest {
     public void shuffleOfAPoolSmallerThanEighteenShowsThemAll() throws Exception {
         ShareShuffleActivity activity = Robolectric.buildActivity(ShareShuffleActivity.class).setup().get();
         GifListFragment shuffle = (GifListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ass_fl_content);
-        final List<Gif> shown = new ArrayList<>();
-        shuffle.loadData("40", new GifListFragment.OnDataLoadedListener() {  // the last 16 of the 56 gifs
-            @Override
-            public void onDataLoaded(List<? extends Gif> gifs) {
-                shown.addAll(gifs);
-            }
-
-            @Override
-            public void onDataLoadFailed(RetrofitError error) {
-            }
-        });
-        TestServer.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !shown.isEmpty();
-            }
-        });
-        assertEquals(16, shown.size());
+        assertEquals(16, TestServer.loaded(shuffle, "40").size());  // the last 16 of the 56 gifs
     }
 
     @Test
