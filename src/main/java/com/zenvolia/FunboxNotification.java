@@ -80,7 +80,7 @@ public class FunboxNotification extends WakefulBroadcastReceiver {
                 .setSound(sound)
                 .setContentIntent(pIntent);
         // A large icon is set only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_big);
             builder.setLargeIcon(bm);
         }
@@ -121,7 +121,7 @@ public class FunboxNotification extends WakefulBroadcastReceiver {
                     PendingIntent intentPush = PendingIntent.getBroadcast(context, (int) cal.getTimeInMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // From API 19 plain set() may be batched and delayed, so setExact keeps the
                     // one-hour timing.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmMgr.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intentPush);
                     } else {
                         alarmMgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intentPush);

@@ -164,9 +164,8 @@ public class ServiceDetectApplications extends Service {
                         List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
 
                         for (int i = 0; i < processList.size(); i++) {
-                            // 100 is ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND,
-                            // so only a process the user is currently looking at can match.
-                            if (processList.get(i).importance == 100) {
+                            // Only a process the user is currently looking at can match.
+                            if (processList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 
                                 String activity = processList.get(i).processName;
                                 for (ValidMessengerApps app : ValidMessengerApps.values()) {
