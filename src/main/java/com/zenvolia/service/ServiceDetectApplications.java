@@ -167,9 +167,9 @@ public class ServiceDetectApplications extends Service {
                             // Only a process the user is currently looking at can match.
                             if (processList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 
-                                String activity = processList.get(i).processName;
+                                String processName = processList.get(i).processName;
                                 for (ValidMessengerApps app : ValidMessengerApps.values()) {
-                                    if (activity.equals(app.getPackageName())) {
+                                    if (processName.equals(app.getPackageName())) {
 
                                         // mValidApp is set before startFunBox runs, because the
                                         // views built there and the "targetapp" report read it.
@@ -567,15 +567,15 @@ public class ServiceDetectApplications extends Service {
         private boolean checksOverlapsExit() {
             if (mChatExit != null && mChatHead != null) {
                 // check to see if user is hovering over exit
-                int[] loc1 = new int[2];
-                int[] loc2 = new int[2];
-                mChatHead.getLocationOnScreen(loc1);
-                mChatExit.getLocationOnScreen(loc2);
+                int[] locationChatHead = new int[2];
+                int[] locationChatExit = new int[2];
+                mChatHead.getLocationOnScreen(locationChatHead);
+                mChatExit.getLocationOnScreen(locationChatExit);
 
                 // Compares the top-left screen corners of the two views, not their centres. The
                 // worked threshold is the sum of half the measured widths with integer division.
                 // For example, widths 120 and 161 give 60 + 80 = 140 px.
-                double distance = Math.sqrt((loc1[0] - loc2[0]) * (loc1[0] - loc2[0]) + (loc1[1] - loc2[1]) * (loc1[1] - loc2[1]));
+                double distance = Math.sqrt((locationChatHead[0] - locationChatExit[0]) * (locationChatHead[0] - locationChatExit[0]) + (locationChatHead[1] - locationChatExit[1]) * (locationChatHead[1] - locationChatExit[1]));
                 //if chathead is in the middle of the (X)
                 if (distance <= (mChatHead.getMeasuredWidth() / 2 + (mChatExit.getMeasuredWidth() / 2))) {
                     return true;
@@ -698,7 +698,7 @@ public class ServiceDetectApplications extends Service {
                                 }
 
                                 @Override
-                                public void onRemoveCollection(Context activity, Collection removeCollection) {
+                                public void onRemoveCollection(Context context, Collection removeCollection) {
 
                                 }
                             });
