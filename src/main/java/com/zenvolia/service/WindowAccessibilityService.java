@@ -77,9 +77,9 @@ public class WindowAccessibilityService extends AccessibilityService {
 
         // The tutorial activity is launched in a fresh task, clearing any existing one, before the
         // overlays are created below.
-        Intent killService = new Intent(this, FunboxTutorialActivity.class);
-        killService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(killService);
+        Intent tutorialIntent = new Intent(this, FunboxTutorialActivity.class);
+        tutorialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(tutorialIntent);
 
         // setupContent must run before any event arrives, because the Messages branch of
         // onAccessibilityEvent calls mContactManager without a null check.
@@ -357,11 +357,11 @@ public class WindowAccessibilityService extends AccessibilityService {
         if (ZenvoliaEventTracker.getInstance().getIsBigGifferOpenFtue()) {
             ZenvoliaEventTracker.getInstance().updateBigGifferMessengerAppStartCount((app != mLastMessengerAppOpened));
             if (ZenvoliaEventTracker.getInstance().getBigGifferMessengerAppStartCount() % 3 == 0) {
-                Intent killService = new Intent(this, FtueOverlayActivity.class);
-                killService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                killService.putExtra("extra_package_name", app.getPackageName());
-                killService.putExtra("extra_subtitle_tex", getResources().getString(R.string.type_hash_to_launch_gif_keyboard));
-                startActivity(killService);
+                Intent overlayIntent = new Intent(this, FtueOverlayActivity.class);
+                overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                overlayIntent.putExtra("extra_package_name", app.getPackageName());
+                overlayIntent.putExtra("extra_subtitle_tex", getResources().getString(R.string.type_hash_to_launch_gif_keyboard));
+                startActivity(overlayIntent);
                 ReportHelper.getInstance().funboxAccessibilityFtue(Collections.singletonList("targetapp"), Collections.singletonList(app.getPackageName()));
 
             }
@@ -370,11 +370,11 @@ public class WindowAccessibilityService extends AccessibilityService {
             // 20th count.
             ZenvoliaEventTracker.getInstance().updateBigGifferMessengerAppStartCount(false);
             if (ZenvoliaEventTracker.getInstance().getBigGifferMessengerAppStartCount() % 20 == 0) {
-                Intent killService = new Intent(this, FtueOverlayActivity.class);
-                killService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                killService.putExtra("extra_package_name", app.getPackageName());
-                killService.putExtra("extra_subtitle_tex", getResources().getString(R.string.send_gifs_to_all_friends));
-                startActivity(killService);
+                Intent overlayIntent = new Intent(this, FtueOverlayActivity.class);
+                overlayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                overlayIntent.putExtra("extra_package_name", app.getPackageName());
+                overlayIntent.putExtra("extra_subtitle_tex", getResources().getString(R.string.send_gifs_to_all_friends));
+                startActivity(overlayIntent);
                 ReportHelper.getInstance().funboxAccessibilityFtue(Collections.singletonList("targetapp"), Collections.singletonList(app.getPackageName()));
             }
         }
@@ -784,19 +784,19 @@ public class WindowAccessibilityService extends AccessibilityService {
 
     @SuppressLint("NewApi")
     private static void clearText() {
-        Bundle arguments = new Bundle();
-        arguments.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_MOVEMENT_GRANULARITY_INT, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD);
-        arguments.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
+        Bundle wordArguments = new Bundle();
+        wordArguments.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_MOVEMENT_GRANULARITY_INT, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD);
+        wordArguments.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
 
         // The selection is extended back one word and then one more character, and the selection
         // is cut. This removes the last word plus the character before it.
-        editTextNode.performAction(AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY, arguments);
+        editTextNode.performAction(AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY, wordArguments);
 
-        Bundle arguments1 = new Bundle();
-        arguments1.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_MOVEMENT_GRANULARITY_INT, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_CHARACTER);
-        arguments1.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
+        Bundle characterArguments = new Bundle();
+        characterArguments.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_MOVEMENT_GRANULARITY_INT, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_CHARACTER);
+        characterArguments.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
 
-        editTextNode.performAction(AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY, arguments1);
+        editTextNode.performAction(AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY, characterArguments);
         editTextNode.performAction(AccessibilityNodeInfo.ACTION_CUT);
     }
 
