@@ -64,8 +64,8 @@ public class ServiceFunBox extends Service {
      * Takes effect for the floating controller only on the next onCreate. The click analytics read
      * it on every open.
      */
-    public static void setValidApp(ValidMessengerApps bValidApp) {
-        mValidApp = bValidApp;
+    public static void setValidApp(ValidMessengerApps validApp) {
+        mValidApp = validApp;
     }
 
     /**
@@ -362,7 +362,7 @@ public class ServiceFunBox extends Service {
             }
 
             @Override
-            public void onRemoveCollection(Context bContext, Collection bCollection) {
+            public void onRemoveCollection(Context context, Collection collection) {
             }
         });
         // Hidden until the first tap on the chathead.
