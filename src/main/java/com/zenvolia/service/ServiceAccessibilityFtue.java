@@ -34,20 +34,20 @@ public class ServiceAccessibilityFtue extends Service {
         // Overlay windows are attached through the window manager rather than an activity, so this
         // service owns the overlay's lifetime.
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mFtueOverlay = mInflater.inflate(R.layout.accessibility_ftue_overlay, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mFtueOverlay = inflater.inflate(R.layout.accessibility_ftue_overlay, null);
 
         // Full-screen and translucent so the whole screen shows the explanation.
         // FLAG_NOT_FOCUSABLE keeps key input with whatever app sits underneath.
-        WindowManager.LayoutParams paramsChathead = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams paramsOverlay = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
-        paramsChathead.gravity = Gravity.TOP | Gravity.LEFT;
-        paramsChathead.x = 0;
-        paramsChathead.y = 0;
+        paramsOverlay.gravity = Gravity.TOP | Gravity.LEFT;
+        paramsOverlay.x = 0;
+        paramsOverlay.y = 0;
 
         mFtueOverlay.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -64,7 +64,7 @@ public class ServiceAccessibilityFtue extends Service {
                 return false;
             }
         });
-        mWindowManager.addView(mFtueOverlay, paramsChathead);
+        mWindowManager.addView(mFtueOverlay, paramsOverlay);
 
     }
 
