@@ -165,9 +165,9 @@ public class ZenvoliaPlayerController implements MediaCodecAudioTrackRenderer.Ev
     }
 
     @Override
-    public void onDecoderInitialized(String s, long l, long l1) {
-        LogUtils.LOGD(TAG, "onDecoderInitialized" + " s: " + s + " l: " +
-                l + " l1: " + l1);
+    public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+        LogUtils.LOGD(TAG, "onDecoderInitialized" + " s: " + decoderName + " l: " +
+                elapsedRealtimeMs + " l1: " + initializationDurationMs);
     }
 
     public interface OnVideoStartedListener {
