@@ -105,7 +105,7 @@ public class ServiceFunBox extends Service {
             mChatExit.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
 
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+            final WindowManager.LayoutParams paramsChathead = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
@@ -113,20 +113,17 @@ public class ServiceFunBox extends Service {
                     PixelFormat.TRANSLUCENT);
             // With RIGHT gravity, x is the distance from the right edge of the screen. This is why
             // ACTION_MOVE subtracts the horizontal drag delta instead of adding it.
-            params.gravity = Gravity.TOP | Gravity.RIGHT;
+            paramsChathead.gravity = Gravity.TOP | Gravity.RIGHT;
 
-            final WindowManager.LayoutParams paramsChathead = params;
-
-            params = new WindowManager.LayoutParams(
+            final WindowManager.LayoutParams paramsX = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
-            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            paramsX.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             // The exit button sits centred along the bottom edge, so its y is measured upward from
             // the bottom.
-            final WindowManager.LayoutParams paramsX = params;
 
             // grab screen dimensions
             Point screenDimensions = new Point();
