@@ -1,9 +1,6 @@
 package com.zenvolia.player;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,9 +18,9 @@ public class FunboxFTUEController$$ViewInjector<T extends FunboxFTUEController>
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView throws, quoting this description, when the layout lacks the id.
-        view = (View) finder.findRequiredView(source, R.id.fbftue_send_gif_btn,
+        view = finder.findRequiredView(source, R.id.fbftue_send_gif_btn,
                 "field 'mSendAnotherGifButton' and method 'onSendAnotherGif'");
-        target.mSendAnotherGifButton = (RelativeLayout) finder.castView(view, R.id
+        target.mSendAnotherGifButton = finder.castView(view, R.id
                 .fbftue_send_gif_btn, "field 'mSendAnotherGifButton'");
         // The debouncing listener swallows rapid repeated taps, so one tap triggers one handler
         // call.
@@ -33,9 +30,9 @@ public class FunboxFTUEController$$ViewInjector<T extends FunboxFTUEController>
                 target.onSendAnotherGif();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.fbftue_chathead,
+        view = finder.findRequiredView(source, R.id.fbftue_chathead,
                 "field 'mChathead' and method 'openFunbox'");
-        target.mChathead = (ImageView) finder.castView(view, R.id.fbftue_chathead,
+        target.mChathead = finder.castView(view, R.id.fbftue_chathead,
                 "field 'mChathead'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,17 +41,17 @@ public class FunboxFTUEController$$ViewInjector<T extends FunboxFTUEController>
             }
         });
         // The title and subtitle are bound only as fields and get no click handler.
-        view = (View) finder.findRequiredView(source, R.id.fbftue_send_another,
+        view = finder.findRequiredView(source, R.id.fbftue_send_another,
                 "field 'mFtueTitle'");
-        target.mFtueTitle = (TextView) finder.castView(view, R.id.fbftue_send_another,
+        target.mFtueTitle = finder.castView(view, R.id.fbftue_send_another,
                 "field 'mFtueTitle'");
-        view = (View) finder.findRequiredView(source, R.id.fbftue_subtitle, "field " +
+        view = finder.findRequiredView(source, R.id.fbftue_subtitle, "field " +
                 "'mFtueSubtitle'");
-        target.mFtueSubtitle = (TextView) finder.castView(view, R.id.fbftue_subtitle,
+        target.mFtueSubtitle = finder.castView(view, R.id.fbftue_subtitle,
                 "field 'mFtueSubtitle'");
-        view = (View) finder.findRequiredView(source, R.id.fbftue_tv_dismiss,
+        view = finder.findRequiredView(source, R.id.fbftue_tv_dismiss,
                 "field 'mDismiss' and method 'onDismiss'");
-        target.mDismiss = (TextView) finder.castView(view, R.id.fbftue_tv_dismiss,
+        target.mDismiss = finder.castView(view, R.id.fbftue_tv_dismiss,
                 "field 'mDismiss'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
