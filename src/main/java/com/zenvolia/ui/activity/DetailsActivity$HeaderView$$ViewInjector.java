@@ -14,12 +14,12 @@ import com.zenvolia.R;
 public class DetailsActivity$HeaderView$$ViewInjector<T extends com.zenvolia.ui.activity.DetailsActivity.HeaderView> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.ad_send_container_large_fbm, "field 'mSendBtnFbm' and method 'onSendFgmLargeClicked'");
+    view = finder.findRequiredView(source, R.id.ad_send_container_large_fbm, "field 'mSendBtnFbm' and method 'onSendFbmLargeClicked'");
     target.mSendBtnFbm = view;
     // The debouncing listener drops a rapid second tap, so a share is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.onSendFgmLargeClicked();
+        target.onSendFbmLargeClicked();
       }
     });
     view = finder.findRequiredView(source, R.id.ad_send_container_large_kik, "field 'mSendBtnKik' and method 'onSendKikLargeClicked'");

@@ -178,7 +178,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
 
       View headerView = inflateHeader();
       mHeader = new HeaderView(headerView);
-      mHeader.mEffectPreviewsRV = (HListView) headerView.findViewById(R.id.ad_lv_riffects);
+      mHeader.mEffectPreviewsLV = (HListView) headerView.findViewById(R.id.ad_lv_riffects);
 
       configureView();
       configureTagsRV();
@@ -301,7 +301,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
         false, new ImageLoader.OnImageLoadedListener() {
           @Override public void onImageLoadingFinished() {
             mLoadingPB.setVisibility(View.GONE);
-            configureEffectPreviewsRV();
+            configureEffectPreviewsLV();
           }
 
           @Override
@@ -396,7 +396,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     mHeader.mTagsRV.setAdapter(adapter);
   }
 
-  private void configureEffectPreviewsRV() {
+  private void configureEffectPreviewsLV() {
     // Effects are fetched once per activity; later successful image loads do not refetch.
     if (mRiffects == null) {
       ApiHelper.getApi().getEffects(mGif.getId(), new ZenvoliaCallback<List<Riffect>>() {
@@ -422,7 +422,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
             return;
           }
 
-          mHeader.mEffectPreviewsRV.setVisibility(View.VISIBLE);
+          mHeader.mEffectPreviewsLV.setVisibility(View.VISIBLE);
 
           mRiffectPos = 0;
 
@@ -455,7 +455,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
                 showSuggestions();
               }
             });
-            mHeader.mEffectPreviewsRV.setAdapter(mFxPreviewAdapter);
+            mHeader.mEffectPreviewsLV.setAdapter(mFxPreviewAdapter);
 
             // The original is inserted at index 0 as "normal", so position 0 always means no
             // effect. sendRequest and onSingleClick rely on this.
@@ -514,16 +514,16 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
    * height.
    */
   public void resizeVideoSV(int videoWidth, int videoHeight) {
-    RelativeLayout.LayoutParams RelativeParams = (RelativeLayout.LayoutParams) mVideoSV.getLayoutParams();
+    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mVideoSV.getLayoutParams();
 
     if (videoWidth > videoHeight) {
-      RelativeParams.width = mHeader.mImagePlaceholder.getWidth();
-      RelativeParams.height = (int) ((float) mHeader.mImagePlaceholder.getWidth() * videoHeight / videoWidth);
+      relativeParams.width = mHeader.mImagePlaceholder.getWidth();
+      relativeParams.height = (int) ((float) mHeader.mImagePlaceholder.getWidth() * videoHeight / videoWidth);
     } else {
-      RelativeParams.width = (int) ((float) mHeader.mImagePlaceholder.getHeight() * videoWidth / videoHeight);
-      RelativeParams.height = mHeader.mImagePlaceholder.getHeight();
+      relativeParams.width = (int) ((float) mHeader.mImagePlaceholder.getHeight() * videoWidth / videoHeight);
+      relativeParams.height = mHeader.mImagePlaceholder.getHeight();
     }
-    mVideoSV.setLayoutParams(RelativeParams);
+    mVideoSV.setLayoutParams(relativeParams);
   }
 
   /**
@@ -681,7 +681,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     if (pos == mFxPreviewAdapter.getCount() - 1) {
       offset = 0;
     }
-    mHeader.mEffectPreviewsRV.smoothScrollToPositionFromLeft(pos, Math.round(offset));
+    mHeader.mEffectPreviewsLV.smoothScrollToPositionFromLeft(pos, Math.round(offset));
     mFxPreviewAdapter.notifyDataSetChanged();
   }
 
@@ -741,7 +741,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     @InjectView(R.id.ad_send_kik_container) View mKikSendBtnSmall;
     @InjectView(R.id.ad_send_whatsapp_container) View mWhatsAppSendBtnSmall;
 
-    HListView mEffectPreviewsRV;
+    HListView mEffectPreviewsLV;
 
     public HeaderView(View itemView) {
       ButterKnife.inject(this, itemView);
@@ -760,7 +760,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     }
 
     @OnClick(R.id.ad_send_container_large_fbm)
-    public void onSendFgmLargeClicked() {
+    public void onSendFbmLargeClicked() {
       onSendFbmClicked();
     }
 
