@@ -59,9 +59,9 @@ public class FunboxDeciderActivity extends BaseActivity {
 		int bucketNum = ZenvoliaEventTracker.getInstance().getFunboxBucket();
 		if ( bucketNum < 0 ) {
 			// Range is 0 to 9, so bucket 9 covers about one install in ten.
-			int enabled = new Random().nextInt(10);
-			ZenvoliaEventTracker.getInstance().setFunboxBucket(enabled);
-			bucketNum = enabled;
+			int drawnBucket = new Random().nextInt(10);
+			ZenvoliaEventTracker.getInstance().setFunboxBucket(drawnBucket);
+			bucketNum = drawnBucket;
 		}
 		
 		return bucketNum;

@@ -209,7 +209,7 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
           }
         
         // Post come-back notification.
-        NotificationManager n = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
         Intent notificationIntent = new Intent(this, FunboxTutorialActivity.class);
         notificationIntent.putExtra(EXTRA_NOTIFICATION_START, 3);
@@ -238,7 +238,7 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         }
         
         // Id 0 replaces any earlier come-back notification rather than adding another.
-        n.notify(0, builder.build());
+        notificationManager.notify(0, builder.build());
         ReportHelper.getInstance().funboxFtueNotificationSent("come_back");
         }
     
