@@ -58,13 +58,13 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         
         // Track notification clicks.
         switch (getIntent().getIntExtra(EXTRA_NOTIFICATION_START, 0)) {
-            case 1:
+            case FunboxNotification.NOTIFICATION_THREE_MIN:
                 ReportHelper.getInstance().funboxFtueNotificationClick("three_min");
                 break;
-            case 2:
+            case FunboxNotification.NOTIFICATION_ONE_HOUR:
                 ReportHelper.getInstance().funboxFtueNotificationClick("one_hour");
                 break;
-            case 3:
+            case FunboxNotification.NOTIFICATION_COME_BACK:
                 ReportHelper.getInstance().funboxFtueNotificationClick("come_back");
                 break;
         }
@@ -175,9 +175,9 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         
         // Set 3 minute notification.
         Intent intent3min = new Intent(action);
-        intent3min.putExtra("extra_title", "Almost there!");
-        intent3min.putExtra("extra_body", "Finish installing GIFs + Minions.");
-        intent3min.putExtra("extra_notification_num", 1);
+        intent3min.putExtra(FunboxNotification.EXTRA_TITLE, "Almost there!");
+        intent3min.putExtra(FunboxNotification.EXTRA_BODY, "Finish installing GIFs + Minions.");
+        intent3min.putExtra(FunboxNotification.EXTRA_NOTIFICATION_NUM, FunboxNotification.NOTIFICATION_THREE_MIN);
         
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, 3);
@@ -186,7 +186,7 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         PendingIntent pendingIntent3min = PendingIntent.getBroadcast(this, (int)calendar.getTimeInMillis(), intent3min, PendingIntent.FLAG_UPDATE_CURRENT);
         
         // setExact exists from API 19; before it, set already fires at the exact time.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent3min);
         } else {
           alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent3min);
@@ -194,15 +194,15 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         
         // Set 1 hour notification.
         Intent intent1hour = new Intent(action);
-        intent1hour.putExtra("extra_title", "One more step!");
-        intent1hour.putExtra("extra_body", "Click here to finish installing GIFs + Minions.");
-        intent1hour.putExtra("extra_notification_num", 2);
+        intent1hour.putExtra(FunboxNotification.EXTRA_TITLE, "One more step!");
+        intent1hour.putExtra(FunboxNotification.EXTRA_BODY, "Click here to finish installing GIFs + Minions.");
+        intent1hour.putExtra(FunboxNotification.EXTRA_NOTIFICATION_NUM, FunboxNotification.NOTIFICATION_ONE_HOUR);
         
         calendar = Calendar.getInstance();
         // Calendar.HOUR adds one hour, same as HOUR_OF_DAY for add.
         calendar.add(Calendar.HOUR, 1);
         PendingIntent pendingIntent1hour = PendingIntent.getBroadcast(this, (int)calendar.getTimeInMillis(), intent1hour, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1hour);
           } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1hour);
@@ -212,12 +212,12 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
         Intent notificationIntent = new Intent(this, FunboxTutorialActivity.class);
-        notificationIntent.putExtra(EXTRA_NOTIFICATION_START, 3);
+        notificationIntent.putExtra(EXTRA_NOTIFICATION_START, FunboxNotification.NOTIFICATION_COME_BACK);
         // CLEAR_TOP reuses an existing tutorial instance in the task instead of stacking another.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Fixed request code 3 with ONE_SHOT; the extra 3 is what onResume reports as the
         // come_back click.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, FunboxNotification.NOTIFICATION_COME_BACK, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         
         int blueColor = Color.parseColor("#007add");
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -232,7 +232,7 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
 
         // From API 21 the small icon plus setColor is shown; older versions get the drawable as
         // large icon.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_big);
             builder.setLargeIcon(icon);
         }
