@@ -516,10 +516,9 @@ public class FirstTimeSendActivity extends BaseActivity {
 		if (results == null) {
 			randomizedResults = new ArrayList<>();
 		} else {
-			final List<Result> results_random = results;
-			randomizedResults = new ArrayList<>(results_random.size());
-			while (!results_random.isEmpty()) {
-				Result result = results_random.remove(new Random().nextInt(results_random.size()));
+			randomizedResults = new ArrayList<>(results.size());
+			while (!results.isEmpty()) {
+				Result result = results.remove(new Random().nextInt(results.size()));
 				randomizedResults.add(result);
 				result.setRowPosition(mInsertIndex / 2);
 				result.setColPosition(mInsertIndex % 2);
