@@ -163,7 +163,7 @@ public class FirstTimeSendActivity extends BaseActivity {
 		mGifRV.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
 
 			@Override
-			public void onLoadMore(int current_page) {
+			public void onLoadMore(int currentPage) {
 
 				// Skip if this page is already being loaded
 				if (mNextPos == null || mLoadingPos == null || !mNextPos.equals(mLoadingPos)) {
