@@ -61,9 +61,9 @@ public class FunBoxGifAdapter extends GifAdapter {
 		this.isSendView = isSendView;
 	}
 
-	@Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int p) {
+	@Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int adapterPosition) {
 		if (!isSendView) {
-			super.onBindViewHolder(viewHolder, p);
+			super.onBindViewHolder(viewHolder, adapterPosition);
 		}
 		else {
 
@@ -71,10 +71,10 @@ public class FunBoxGifAdapter extends GifAdapter {
 			// position 3 shows gif 2.
 			int position;
 			if (mHeaderView != null) {
-				position = p - 1;
+				position = adapterPosition - 1;
 			}
 			else {
-				position = p;
+				position = adapterPosition;
 			}
 
 			final FunboxSendHolder holder = (FunboxSendHolder) viewHolder;

@@ -37,16 +37,16 @@ public class FunBoxGifSendAdapter extends GifAdapter {
 		return TYPE_GIF_FUNBOX_FIRST_SEND;
 	}
 
-	@Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int p) {
+	@Override public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int adapterPosition) {
 
 		// A header view occupies position 0, so data shifts by one. For example, position 1 binds
 		// gif 0.
 		int position;
 		if (mHeaderView != null) {
-			position = p - 1;
+			position = adapterPosition - 1;
 		}
 		else {
-			position = p;
+			position = adapterPosition;
 		}
 
 		final FunboxSendHolder holder = (FunboxSendHolder) viewHolder;

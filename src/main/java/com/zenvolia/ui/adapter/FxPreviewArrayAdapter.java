@@ -39,7 +39,7 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 	private int mWidth, mHeight;
 
 	public interface FxListener {
-		void onFxClickedListener(String keyName, String filename, String mp4Url, String previewUrl, String loopUrl, int position, boolean hasAudio, boolean isCached);
+		void onFxClickedListener(String keyName, String mediaUrl, String mp4Url, String previewUrl, String loopUrl, int position, boolean hasAudio, boolean isCached);
 
 		void onFxLoaded();
 	}
@@ -62,7 +62,7 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 	@SuppressLint("ResourceAsColor") @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		final Riffect f = getItem(position);
+		final Riffect riffect = getItem(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_fx_preview, parent, false);
@@ -79,15 +79,15 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.label.setText(f.getRiffectName().toUpperCase());
+		holder.label.setText(riffect.getRiffectName().toUpperCase());
 
-		boolean isSelected = f.isSelected();
+		boolean isSelected = riffect.isSelected();
 		holder.selected.setBackgroundResource(isSelected ? R.color.primary : R.color.windowBackground);
 		// Unselected rows get a half-transparent mask, and the selected row gets none.
 		holder.mask.setAlpha(isSelected ? 0.0f : 0.5f);
 		holder.label.setTextColor(isSelected ? Color.parseColor("#FFFFFF") : Color.parseColor("#929292"));
 
-		String key = f.getRiffectName();
+		String key = riffect.getRiffectName();
 
 		// Every riffect that is shown gets an entry, so isCached answers false until its preload
 		// is requested.
@@ -98,7 +98,7 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 		ImageLoader.loadImage(
 				mActivity,
 				holder.preview,
-				f.getThumbnailUrl(),
+				riffect.getThumbnailUrl(),
 				false, // Cross fade
 				true, // Load as gif
 				new ImageLoader.OnImageLoadedListener() {
@@ -107,8 +107,8 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 						holder1.progressBar.setVisibility(View.GONE);
 						// Preloading is skipped only for the default riffect when it has audio.
 						// Every other riffect is preloaded once its thumbnail loads.
-						if (!f.isHasAudio() || !f.getRiffectName().equals(KEY_DEFAULT)) {
-							cacheRiffect(f);
+						if (!riffect.isHasAudio() || !riffect.getRiffectName().equals(KEY_DEFAULT)) {
+							cacheRiffect(riffect);
 						}
 						// This fires again each time that row is rebound and its preview reloads.
 						if (position == KEY_FIRST_SET_END && mListener != null) {
@@ -125,19 +125,19 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				if (mListener != null) {
-					String key = f.getRiffectName();
+					String key = riffect.getRiffectName();
 
 					// The looped MP4 is preferred and the plain MP4 is the fallback. The mp4 and
 					// loop values therefore always match.
-					String mp4 = (f.getLoopedMP4Url() == null) ? f.getMP4Url() : f.getLoopedMP4Url();
-					String loop = f.getLoopedMP4Url() == null ? f.getMP4Url() : f.getLoopedMP4Url();
+					String mp4 = (riffect.getLoopedMP4Url() == null) ? riffect.getMP4Url() : riffect.getLoopedMP4Url();
+					String loop = riffect.getLoopedMP4Url() == null ? riffect.getMP4Url() : riffect.getLoopedMP4Url();
 
 					// The riffect needs at least one media entry, because the first one supplies
 					// the preview URL.
-					MediaCollection mc = f.getMedias()
+					MediaCollection mc = riffect.getMedias()
 							.get(0);
 
-					mListener.onFxClickedListener(key, f.getMediaUrl(), mp4, mc.getMp4().getPreviewUrl(), loop, position, f.isHasAudio(), isCached(key));
+					mListener.onFxClickedListener(key, riffect.getMediaUrl(), mp4, mc.getMp4().getPreviewUrl(), loop, position, riffect.isHasAudio(), isCached(key));
 				}
 			}
 		});

@@ -135,18 +135,18 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int adapterPosition) {
         // Header rows have no gif to bind.
-        if (getItemViewType(i) == TYPE_HEADER) {
+        if (getItemViewType(adapterPosition) == TYPE_HEADER) {
             return;
         }
 
         // adapter positions are shifted by one when a header is shown
         final int position;
         if (mHeaderView != null) {
-            position = i - 1;
+            position = adapterPosition - 1;
         } else {
-            position = i;
+            position = adapterPosition;
         }
 
         // Every non-header holder is cast to GifHolder, so a FunboxSendHolder reaching this bind
@@ -334,7 +334,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public GifHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
-            DoubleClickGestureListener detector = new DoubleClickGestureListener() {
+            DoubleClickGestureListener gestureListener = new DoubleClickGestureListener() {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
@@ -368,7 +368,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             };
-            final GestureDetector gestureDetector = new GestureDetector(itemView.getContext(), detector);
+            final GestureDetector gestureDetector = new GestureDetector(itemView.getContext(), gestureListener);
             // Always consumes the touch so the gesture detector receives the whole event stream.
             gifIV.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -449,7 +449,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public FunboxSendHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
-            DoubleClickGestureListener detector = new DoubleClickGestureListener() {
+            DoubleClickGestureListener gestureListener = new DoubleClickGestureListener() {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
@@ -473,7 +473,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             };
-            final GestureDetector gestureDetector = new GestureDetector(itemView.getContext(), detector);
+            final GestureDetector gestureDetector = new GestureDetector(itemView.getContext(), gestureListener);
             gifIV.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

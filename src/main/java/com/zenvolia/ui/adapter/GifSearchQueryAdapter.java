@@ -39,8 +39,8 @@ public class GifSearchQueryAdapter extends RecyclerView.Adapter<GifSearchQueryAd
 
     }
 
-    public void setOnQueryClickedListener(OnSearchQueryClickedListener lis) {
-        mOnSearchQueryClickedListener = lis;
+    public void setOnQueryClickedListener(OnSearchQueryClickedListener listener) {
+        mOnSearchQueryClickedListener = listener;
     }
 
     public void updateQueries(List<SearchQuery> tags) {

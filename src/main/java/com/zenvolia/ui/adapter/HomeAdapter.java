@@ -154,9 +154,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
 
     public interface OnCollectionClickedListener {
 
-        public void onCollectionClicked(Collection collections);
+        public void onCollectionClicked(Collection collection);
 
-        public void onCollectionLongClicked(Collection collections);
+        public void onCollectionLongClicked(Collection collection);
 
     }
 
