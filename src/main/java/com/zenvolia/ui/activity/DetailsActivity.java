@@ -565,8 +565,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
     animShadowFilter.setAnimationListener(new Animation.AnimationListener() {
       @Override public void onAnimationStart(Animation animation) {
         mSwipeCircle.setBackgroundResource(R.drawable.swipe_ball_animation);
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
           @Override public void run() {
             AnimationDrawable swipeBall =
                 (AnimationDrawable) mSwipeCircle.getBackground();
@@ -707,8 +706,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
    * Runs after 800 ms and does its work only the first time; the flag makes repeat calls no-ops.
    */
   private void showSuggestions() {
-    final Handler handler = new Handler();
-    handler.postDelayed(new Runnable() {
+    new Handler().postDelayed(new Runnable() {
       @Override public void run() {
         try {
           if (mSearchGifFragment != null && !mSuggestionsShown) {

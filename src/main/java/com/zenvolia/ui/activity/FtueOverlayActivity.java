@@ -50,8 +50,7 @@ public class FtueOverlayActivity extends AppCompatActivity {
     private void setContent() {
         ButterKnife.inject(this);
 
-        View ftueOverlayDismiss = findViewById(R.id.afo_rl_textbox);
-        ftueOverlayDismiss.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.afo_rl_textbox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once onDestroy has run, a late click neither reports nor finishes.

@@ -94,7 +94,6 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 		if (!mRiffectCachedMap.containsKey(key))
 			mRiffectCachedMap.put(key, false);
 
-		final ViewHolder holder1 = holder;
 		ImageLoader.loadImage(
 				mActivity,
 				holder.preview,
@@ -104,7 +103,7 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 				new ImageLoader.OnImageLoadedListener() {
 					@Override
 					public void onImageLoadingFinished() {
-						holder1.progressBar.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
 						// Preloading is skipped only for the default riffect when it has audio.
 						// Every other riffect is preloaded once its thumbnail loads.
 						if (!riffect.isHasAudio() || !riffect.getRiffectName().equals(KEY_DEFAULT)) {
@@ -118,7 +117,7 @@ public class FxPreviewArrayAdapter extends ArrayAdapter<Riffect> {
 
 					@Override
 					public void onImageLoadingFailed() {
-						holder1.progressBar.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
 					}
 				});
 
