@@ -36,6 +36,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.zenvolia.R;
+import com.zenvolia.model.Collection;
 import com.zenvolia.model.Result;
 import com.zenvolia.model.Riffect;
 import com.zenvolia.model.ZenvoliaError;
@@ -460,7 +461,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
             // The original is inserted at index 0 as "normal", so position 0 always means no
             // effect. sendRequest and onSingleClick rely on this.
             if (mRiffects != null && !mRiffects.isEmpty()) {
-              Riffect defaultGif = new Riffect("normal", mGif.getMedias(), mGif.isHasAudio());
+              Riffect defaultGif = new Riffect(FxPreviewArrayAdapter.KEY_DEFAULT, mGif.getMedias(), mGif.isHasAudio());
               mRiffects.add(0, defaultGif);
 
               for (Riffect riffect : mRiffects) {
@@ -769,7 +770,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
 
     @OnClick(R.id.ad_send_whatsapp_container)
     public void onSendWhatsappClicked() {
-      DatabaseHelper.getInstance().addToCollection("Recents", mGif);
+      DatabaseHelper.getInstance().addToCollection(Collection.RECENTS, mGif);
       // Writes the looped MP4 locally first. Reporting and sharing happen only after the write
       // finishes.
       LocalStorageHelper.getInstance().getLocalUriForMP4(ACTIVITY_THIS, mLoopedMp4Url, new LocalStorageHelper.OnWriteFinishedListener() {
@@ -783,7 +784,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
 
     @OnClick(R.id.ad_send_kik_container)
     public void onSendKikClicked() {
-      DatabaseHelper.getInstance().addToCollection("Recents", mGif);
+      DatabaseHelper.getInstance().addToCollection(Collection.RECENTS, mGif);
       sendRequest(CONSTANT_SEND_KIK);
       NavigationUtils.shareWithKik(ACTIVITY_THIS, null, ResultHelper.getMp4Url(mGif), mGif.getMedias().get(0).getTinyGif().getPreviewUrl(),
           mGif.isHasAudio(), mGif.getId());
@@ -791,7 +792,7 @@ public class DetailsActivity extends BaseActivity implements GifTagsAdapter.OnTa
 
     @OnClick(R.id.ad_send_fbm_container)
     public void onSendFbmClicked() {
-      DatabaseHelper.getInstance().addToCollection("Recents", mGif);
+      DatabaseHelper.getInstance().addToCollection(Collection.RECENTS, mGif);
 
       // Shares whichever media URL is current: the selected effect, or the default from onCreate.
       LocalStorageHelper.getInstance().getLocalUriForURL(ACTIVITY_THIS, mGif, mSharedMediaUrl, new LocalStorageHelper.OnWriteFinishedListener() {

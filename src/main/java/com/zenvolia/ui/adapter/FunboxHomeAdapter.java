@@ -43,7 +43,7 @@ public class FunboxHomeAdapter extends HomeAdapter {
 		mCollections = new ArrayList<Collection>(mCollections);
 		// This name is the marker both click handlers compare against, so it must stay identical
 		// in all three places.
-		mCollections.add(new Collection("Create\nCollection"));
+		mCollections.add(new Collection(Collection.ADD_COLLECTION));
 		notifyDataSetChanged();
 	}
 
@@ -70,7 +70,7 @@ public class FunboxHomeAdapter extends HomeAdapter {
 				// Tapping the trailing create entry starts adding a collection instead of opening
 				// one.
 				if ((collection.getName())
-						.equals("Create\nCollection")) {
+						.equals(Collection.ADD_COLLECTION)) {
 					mListener.onAddCollection();
 				}
 				else {
@@ -84,9 +84,9 @@ public class FunboxHomeAdapter extends HomeAdapter {
 			// Recents, Favorites and the create entry ignore long presses. All cases still return
 			// true, so the press is always consumed.
 			switch (collection.getName()) {
-				case "Recents":
-				case "Favorites":
-				case "Create\nCollection":
+				case Collection.RECENTS:
+				case Collection.FAVORITES:
+				case Collection.ADD_COLLECTION:
 					break;
 				default:
 					if (mListener != null) {

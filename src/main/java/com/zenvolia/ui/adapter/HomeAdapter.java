@@ -98,7 +98,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
         mCollections = DatabaseHelper.getInstance().getCollections(mHasAddItem);
         if (mHasAddItem) {
             mCollections = new ArrayList<Collection>(mCollections);
-            mCollections.add(new Collection("Create\nCollection"));
+            mCollections.add(new Collection(Collection.ADD_COLLECTION));
         }
         notifyDataSetChanged();
     }
@@ -117,7 +117,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
         Collection collection = mCollections.get(position);
         // The placeholder is recognised by its name alone, so a real collection with this exact
         // name would render and click as the create tile.
-        if (collection.getName().equals("Create\nCollection")) {
+        if (collection.getName().equals(Collection.ADD_COLLECTION)) {
             holder.categoryTV.setText("");
             holder.gifIV.setImageResource(R.drawable.create_collection_tile);
             holder.gifIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -186,7 +186,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
             Collection collection = mCollections.get(getAdapterPosition());
             // The create tile opens CreateCollectionActivity only when an activity is known;
             // otherwise it is passed to the listener like any collection.
-            if (mActivity != null && collection.getName().equals("Create\nCollection")) {
+            if (mActivity != null && collection.getName().equals(Collection.ADD_COLLECTION)) {
                 Intent createCollection = new Intent(mActivity, CreateCollectionActivity.class);
                 mActivity.startActivity(createCollection);
             } else if (mOnCollectionClickedListener != null) {
@@ -203,9 +203,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CollectionHold
             // Recents, Favorites and the create tile never reach the long-click listener; the long
             // click is still reported as consumed.
             switch (collection.getName()) {
-                case "Recents":
-                case "Favorites":
-                case "Create\nCollection":
+                case Collection.RECENTS:
+                case Collection.FAVORITES:
+                case Collection.ADD_COLLECTION:
                     //ignore the long clicks on these tags
                     break;
                 default:
