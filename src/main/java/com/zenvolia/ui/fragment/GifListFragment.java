@@ -241,7 +241,7 @@ public abstract class GifListFragment extends BaseFragment {
             }
 
             @Override
-            public void onGifClicked(Gif gif, int screenX, int screenY) {
+            public void onGifClicked(Gif gif, int width, int height) {
                 if (gif instanceof Result) {
                     Result item = (Result) gif;
                     // Takes the one-click path: the gif is shared to Messenger straight away
@@ -275,7 +275,7 @@ public abstract class GifListFragment extends BaseFragment {
                         LocalStorageHelper.getInstance().getLocalUriForURL(getActivity(),
                                 item, null);
                         NavigationUtils
-                                .goToResult(getActivity(), item, screenX, screenY);
+                                .goToResult(getActivity(), item, width, height);
                     }
                 }
             }

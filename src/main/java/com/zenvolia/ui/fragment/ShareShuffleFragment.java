@@ -57,7 +57,7 @@ public class ShareShuffleFragment extends GifListFragment {
 
         setOnGifClickListener(new GifAdapter.OnGifClickedListener() {
             @Override
-            public void onGifClicked(final Gif gif, int position, int size) {
+            public void onGifClicked(final Gif gif, int width, int height) {
 
                 // Only Result items carry media and ids, so other Gif types are ignored on click.
                 if (gif instanceof Result) {

@@ -70,7 +70,7 @@ public class TagsGifFragment extends GifListFragment {
 
         setOnGifClickListener(new GifAdapter.OnGifClickedListener() {
             @Override
-            public void onGifClicked(Gif gif, int position, int size) {
+            public void onGifClicked(Gif gif, int width, int height) {
                 // Tapping a tag opens the tags screen for that item's name.
                 NavigationUtils.openTagsActivity(getActivity(), GifHelper.getGifName(gif));
             }
