@@ -61,8 +61,8 @@ public class CollectionGifFragment extends GifListFragment {
     }
 
     @Override
-    public void loadData(final String loadMoreTrace, final OnDataLoadedListener listener) {
-        super.loadData(loadMoreTrace, listener);
+    public void loadData(final String next, final OnDataLoadedListener listener) {
+        super.loadData(next, listener);
         Collection collection = DatabaseHelper.getInstance().getCollection(mCollectionName);
         // Data comes from the local database and is delivered synchronously to the listener.
         listener.onDataLoaded(collection.getGifs());

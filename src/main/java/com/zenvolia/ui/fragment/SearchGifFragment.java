@@ -44,9 +44,9 @@ public class SearchGifFragment extends GifListFragment {
         Bundle arguments = new Bundle();
         arguments.putString(ARG_TAG, query);
         arguments.putBoolean(ARG_DETAILS, isDetails);
-        SearchGifFragment searchSuggestionFragment = new SearchGifFragment();
-        searchSuggestionFragment.setArguments(arguments);
-        return searchSuggestionFragment;
+        SearchGifFragment fragment = new SearchGifFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

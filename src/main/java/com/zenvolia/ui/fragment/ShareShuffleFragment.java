@@ -159,10 +159,10 @@ public class ShareShuffleFragment extends GifListFragment {
             // list: with 50 results first [0,50), then [0,49), and [0,33) for the last pick.
             private void loadSubset(List<Result> gifList) {
                 int poolSize = gifList.size();
-                int magnitude = Math.min(18, poolSize); // only this many gifs are sent to UI
+                int subsetSize = Math.min(18, poolSize); // only this many gifs are sent to UI
                 List<Result> subset = new ArrayList<>();
                 Random random = new Random();
-                while(subset.size() < magnitude){
+                while(subset.size() < subsetSize){
                     int randIndex = random.nextInt(poolSize);
                     Result item = gifList.remove(randIndex);
                     subset.add(item);
