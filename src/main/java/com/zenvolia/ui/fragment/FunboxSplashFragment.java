@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.zenvolia.R;
 import com.zenvolia.util.ReportHelper;
 
@@ -79,11 +80,11 @@ public class FunboxSplashFragment extends BaseVideoFragment {
 		if (mVideoContainer == null) return;
 		switch (state) {
 			// hide the video and load it again to loop it
-			case 5:
+			case ExoPlayer.STATE_ENDED:
 				mVideoContainer.setVisibility(View.INVISIBLE);
 				loadVideo("videos/splash_video.mp4");
 				break;
-			case 4:
+			case ExoPlayer.STATE_READY:
 				// Falls through to default, which only breaks, so it ends the same way.
 				mVideoContainer.setVisibility(View.VISIBLE);
 			default:
