@@ -1,8 +1,6 @@
 package com.zenvolia.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,10 +16,10 @@ public class FunboxDisableFragment$$ViewInjector<T extends com.zenvolia.ui.fragm
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fbd_tv_world_record, "field 'mWorldRecordText'");
-    target.mWorldRecordText = (TextView) finder.castView(view, R.id.fbd_tv_world_record, "field 'mWorldRecordText'");
+    target.mWorldRecordText = finder.castView(view, R.id.fbd_tv_world_record, "field 'mWorldRecordText'");
     // The button is both a bound field and the click source, so one lookup serves both.
     view = finder.findRequiredView(source, R.id.fbd_btn_disable, "field 'mDisableButton' and method 'onClick'");
-    target.mDisableButton = (Button) finder.castView(view, R.id.fbd_btn_disable, "field 'mDisableButton'");
+    target.mDisableButton = finder.castView(view, R.id.fbd_btn_disable, "field 'mDisableButton'");
     // DebouncingOnClickListener drops a rapid second tap, so one tap opens at most one dialog.
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -1,7 +1,6 @@
 package com.zenvolia.ui.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,7 +16,7 @@ public class FunboxEnableFragment$$ViewInjector<T extends com.zenvolia.ui.fragme
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fbe_iv_gif, "field 'mTutorialGif'");
-    target.mTutorialGif = (ImageView) finder.castView(view, R.id.fbe_iv_gif, "field 'mTutorialGif'");
+    target.mTutorialGif = finder.castView(view, R.id.fbe_iv_gif, "field 'mTutorialGif'");
     // The enable button has no field; it is looked up only to attach the click handler.
     view = finder.findRequiredView(source, R.id.fbe_btn_enable, "method 'onClick'");
     view.setOnClickListener(

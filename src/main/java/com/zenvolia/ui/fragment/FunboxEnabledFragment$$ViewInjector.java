@@ -1,8 +1,6 @@
 package com.zenvolia.ui.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,13 +16,13 @@ public class FunboxEnabledFragment$$ViewInjector<T extends com.zenvolia.ui.fragm
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ffe_tv_zenvolia_enabled, "field 'mUseItTV'");
-    target.mUseItTV = (TextView) finder.castView(view, R.id.ffe_tv_zenvolia_enabled, "field 'mUseItTV'");
+    target.mUseItTV = finder.castView(view, R.id.ffe_tv_zenvolia_enabled, "field 'mUseItTV'");
     view = finder.findRequiredView(source, R.id.ffe_tv_zenvolia_enabled_subtitle1, "field 'mSubtitle1'");
-    target.mSubtitle1 = (TextView) finder.castView(view, R.id.ffe_tv_zenvolia_enabled_subtitle1, "field 'mSubtitle1'");
+    target.mSubtitle1 = finder.castView(view, R.id.ffe_tv_zenvolia_enabled_subtitle1, "field 'mSubtitle1'");
     view = finder.findRequiredView(source, R.id.ffe_tv_zenvolia_enabled_subtitle2, "field 'mSubtitle2'");
-    target.mSubtitle2 = (TextView) finder.castView(view, R.id.ffe_tv_zenvolia_enabled_subtitle2, "field 'mSubtitle2'");
+    target.mSubtitle2 = finder.castView(view, R.id.ffe_tv_zenvolia_enabled_subtitle2, "field 'mSubtitle2'");
     view = finder.findRequiredView(source, R.id.ffe_iv_gif, "field 'mGifIV'");
-    target.mGifIV = (ImageView) finder.castView(view, R.id.ffe_iv_gif, "field 'mGifIV'");
+    target.mGifIV = finder.castView(view, R.id.ffe_iv_gif, "field 'mGifIV'");
   }
 
   /**

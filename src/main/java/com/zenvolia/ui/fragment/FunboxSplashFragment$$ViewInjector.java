@@ -1,9 +1,6 @@
 package com.zenvolia.ui.fragment;
 
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,11 +17,11 @@ public class FunboxSplashFragment$$ViewInjector<T extends com.zenvolia.ui.fragme
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fbs_iv_phone, "field 'mTutorialGif'");
-    target.mTutorialGif = (ImageView) finder.castView(view, R.id.fbs_iv_phone, "field 'mTutorialGif'");
+    target.mTutorialGif = finder.castView(view, R.id.fbs_iv_phone, "field 'mTutorialGif'");
     view = finder.findRequiredView(source, R.id.fbs_tv_type_hash, "field 'mTypeHash'");
-    target.mTypeHash = (TextView) finder.castView(view, R.id.fbs_tv_type_hash, "field 'mTypeHash'");
+    target.mTypeHash = finder.castView(view, R.id.fbs_tv_type_hash, "field 'mTypeHash'");
     view = finder.findRequiredView(source, R.id.ffs_sv_video, "field 'mVideoSV'");
-    target.mVideoSV = (SurfaceView) finder.castView(view, R.id.ffs_sv_video, "field 'mVideoSV'");
+    target.mVideoSV = finder.castView(view, R.id.ffs_sv_video, "field 'mVideoSV'");
     // Bound as a plain View with no cast, because the fragment only changes its visibility.
     view = finder.findRequiredView(source, R.id.ffs_video_container, "field 'mVideoContainer'");
     target.mVideoContainer = view;

@@ -20,7 +20,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zenvolia.R;
 import com.zenvolia.model.Gif;
-import com.zenvolia.model.MediaCollection;
 import com.zenvolia.model.Result;
 import com.zenvolia.model.event.ReplyToMessengerEvent;
 import com.zenvolia.model.helper.GifHelper;
@@ -207,9 +206,8 @@ public abstract class GifListFragment extends BaseFragment {
                                         case KIK:
                                             NavigationUtils.shareWithKik(getActivity(), null,
                                                     ResultHelper.getMp4Url(gif),
-                                                    ((MediaCollection) gif
-                                                            .getMedias().get(0)).getTinyGif
-                                                            ().getPreviewUrl(),
+                                                    gif.getMedias().get(0).getTinyGif()
+                                                            .getPreviewUrl(),
                                                     gif.isHasAudio(), gif.getId());
                                             // Analytics
                                             analyticsSend(false, false, gif.getId(),
