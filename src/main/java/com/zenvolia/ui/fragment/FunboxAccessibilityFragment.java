@@ -47,8 +47,7 @@ public class FunboxAccessibilityFragment extends BaseVideoFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rowView = inflater.inflate(R.layout.fragment_funbox_accessibility, container, false);
-        return rowView;
+        return inflater.inflate(R.layout.fragment_funbox_accessibility, container, false);
     }
 
     @Override
@@ -75,8 +74,7 @@ public class FunboxAccessibilityFragment extends BaseVideoFragment {
         FunboxTutorialActivity.clickedAccessibilityButton = true;
 
         // Open the accessibility settings
-        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        startActivity(intent);
+        startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 
         ReportHelper.getInstance().accessibilityEnable();
 

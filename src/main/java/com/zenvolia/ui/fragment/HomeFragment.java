@@ -59,8 +59,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.OnCollectionCl
 
     @OnClick(R.id.fh_btn_create)
     void onCreateCollectionClicked() {
-        Intent createCollection = new Intent(getActivity(), CreateCollectionActivity.class);
-        startActivity(createCollection);
+        startActivity(new Intent(getActivity(), CreateCollectionActivity.class));
     }
 
     @Override

@@ -164,8 +164,7 @@ public class ShareShuffleFragment extends GifListFragment {
                 Random random = new Random();
                 while(subset.size() < subsetSize){
                     int randIndex = random.nextInt(poolSize);
-                    Result item = gifList.remove(randIndex);
-                    subset.add(item);
+                    subset.add(gifList.remove(randIndex));
                     poolSize--;
                 }
                 // Only the sampled subset reaches the UI. Load-more is off, so pos is only the
