@@ -135,11 +135,11 @@ public abstract class NavigationUtils {
      * Opens the image picker so the user can choose an image, expecting a result.
      * @param activity The current activity.
      */
-    public static void openCreateGifActivity(final Activity activity, int GALLERY_REQUEST_CODE) {
+    public static void openCreateGifActivity(final Activity activity, int requestCode) {
         // The picker reads from the shared-storage image store, where the user's photos are; the
         // selection comes back to onActivityResult under the given request code.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        activity.startActivityForResult(intent, GALLERY_REQUEST_CODE);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -227,20 +227,20 @@ public abstract class NavigationUtils {
     /**
      * Send a video to Kik.
      */
-    public static void shareWithKik(Activity activity, Uri sharedMp4Uri, final String mSharedMediaUrl, String previewUrl, boolean hasAudio, String mGifId) {
+    public static void shareWithKik(Activity activity, Uri sharedMp4Uri, final String sharedMediaUrl, String previewUrl, boolean hasAudio, String gifId) {
         // The cache file path is built from the media URL as a relative name; the content Uri it
         // yields is discarded and only the URL goes into the message.
-        File file = new File(activity.getCacheDir(), mSharedMediaUrl);
+        File file = new File(activity.getCacheDir(), sharedMediaUrl);
         KikContentProvider.getContentUri(file.getPath());
-        KikVideoMessage message = new KikVideoMessage(activity, mSharedMediaUrl, previewUrl);
+        KikVideoMessage message = new KikVideoMessage(activity, sharedMediaUrl, previewUrl);
         message.setShouldAutoplay(true);
         message.setShouldLoop(true);
         // Videos without an audio track are sent muted.
         message.setShouldBeMuted(!hasAudio);
         // The same download page is the fallback on both platforms for receivers that cannot play
         // the video inline.
-        message.addFallbackUrl("http://gif.example/download?pid=" + mGifId, KikMessage.KikMessagePlatform.KIK_MESSAGE_PLATFORM_ANDROID);
-        message.addFallbackUrl("http://gif.example/download?pid=" + mGifId, KikMessage.KikMessagePlatform.KIK_MESSAGE_PLATFORM_IPHONE);
+        message.addFallbackUrl("http://gif.example/download?pid=" + gifId, KikMessage.KikMessagePlatform.KIK_MESSAGE_PLATFORM_ANDROID);
+        message.addFallbackUrl("http://gif.example/download?pid=" + gifId, KikMessage.KikMessagePlatform.KIK_MESSAGE_PLATFORM_IPHONE);
 
         KikClient.getInstance().sendKikMessage(activity, message);
     }
