@@ -20,7 +20,6 @@ import com.fenterex.kikapi.KikVideoMessage;
 import com.zenvolia.R;
 import com.zenvolia.model.Collection;
 import com.zenvolia.model.Gif;
-import com.zenvolia.model.MediaCollection;
 import com.zenvolia.model.Result;
 import com.zenvolia.model.event.ReplyToMessengerEvent;
 import com.zenvolia.model.helper.ResultHelper;
@@ -363,9 +362,8 @@ public abstract class NavigationUtils {
         if (MainActivity.isSendAnother) {
             switch(MainActivity.mSendApp) {
                 case KIK:
-                    // Assumes the first media entry is a MediaCollection with a tiny GIF; an empty
-                    // list or other type throws here.
-                    shareWithKik (activity, null, ResultHelper.getMp4Url(result),  ((MediaCollection)result.getMedias().get(0)).getTinyGif().getPreviewUrl(), result.isHasAudio(), result.getId());
+                    // Assumes the first media entry has a tiny GIF; an empty list throws here.
+                    shareWithKik (activity, null, ResultHelper.getMp4Url(result),  result.getMedias().get(0).getTinyGif().getPreviewUrl(), result.isHasAudio(), result.getId());
                     break;
                 default:
                     openDetailsActivity(activity, result, width, height);
