@@ -153,7 +153,7 @@ public abstract class NavigationUtils {
         }
 
         // What's being shared?
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
         // Permission is given to the activity receiving this to access
         // the URI and should only be given for the duration
@@ -167,7 +167,7 @@ public abstract class NavigationUtils {
         intent.setType(FbConstants.contentTypeForUrl(sharedMp4Uri.getPath()));
 
         // The Uri to the media
-        intent.putExtra(intent.EXTRA_STREAM, sharedMp4Uri);
+        intent.putExtra(Intent.EXTRA_STREAM, sharedMp4Uri);
 
         // Meta-Data: the riff id, passed along to Messenger.
         intent.putExtra("com.facebook.orca.extra.METADATA", metaDataRiffId);
