@@ -63,12 +63,12 @@ public class DatabaseHelper {
     public void createDefaultCollections(){
         Realm realm = getRealm();
         realm.beginTransaction();
-        if(!collectionExists("Favorites")){
-            realm.copyToRealm(new Collection("Favorites"));
+        if(!collectionExists(Collection.FAVORITES)){
+            realm.copyToRealm(new Collection(Collection.FAVORITES));
         }
 
-        if(!collectionExists("Recents")){
-            realm.copyToRealm(new Collection("Recents"));
+        if(!collectionExists(Collection.RECENTS)){
+            realm.copyToRealm(new Collection(Collection.RECENTS));
         }
         realm.commitTransaction();
     }
@@ -109,18 +109,18 @@ public class DatabaseHelper {
         ArrayList<Collection> collections = new ArrayList<>();
 
         if(! hideRecents) {
-            collections.add(getCollection("Recents"));
+            collections.add(getCollection(Collection.RECENTS));
         }
 
-        collections.add(getCollection("Favorites"));
+        collections.add(getCollection(Collection.FAVORITES));
 
         Realm realm = getRealm();
 
         // The trailing false makes both name comparisons case-insensitive, so user collections
         // named like "favorites" are left out too.
         RealmResults<Collection> createdCollections = realm.where(Collection.class)
-                .notEqualTo("name", "Favorites", false)
-                .notEqualTo("name", "Recents", false)
+                .notEqualTo("name", Collection.FAVORITES, false)
+                .notEqualTo("name", Collection.RECENTS, false)
                 .findAll();
 
         collections.addAll(createdCollections);
@@ -223,9 +223,9 @@ public class DatabaseHelper {
      */
     public void addToCollection(String collectionName, Result gif) {
         if(collectionName != null && gif != null) {
-            if (collectionName.equals("Favorites")) {
+            if (collectionName.equals(Collection.FAVORITES)) {
                 ReportHelper.getInstance().addedToFavorites(gif.getId());
-            } else if (!collectionName.equals("Recents")) {
+            } else if (!collectionName.equals(Collection.RECENTS)) {
                 ReportHelper.getInstance().addedToCollection(gif.getId());
             }
 

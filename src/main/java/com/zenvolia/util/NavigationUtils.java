@@ -385,7 +385,7 @@ public abstract class NavigationUtils {
 
         final Result result = (Result) gif;
         // Add to recents
-        DatabaseHelper.getInstance().addToCollection("Recents", result);
+        DatabaseHelper.getInstance().addToCollection(Collection.RECENTS, result);
 
         LocalStorageHelper.getInstance().getLocalUriForURL(activity, result, sharedMediaUrl,
                 new LocalStorageHelper.OnWriteFinishedListener() {
@@ -431,7 +431,7 @@ public abstract class NavigationUtils {
         final Result result = (Result) gif;
 
         // Add to recents
-        DatabaseHelper.getInstance().addToCollection("Recents", result);
+        DatabaseHelper.getInstance().addToCollection(Collection.RECENTS, result);
 
         LocalStorageHelper.getInstance().getLocalUriForMP4(activity, loopedMp4Url, new LocalStorageHelper.OnWriteFinishedListener() {
             @Override
