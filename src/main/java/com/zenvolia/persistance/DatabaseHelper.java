@@ -43,13 +43,13 @@ public class DatabaseHelper {
      * retried once and a second failure propagates.
      */
     public static Realm getRealm() {
-        Realm sRealm;
+        Realm realm;
         try {
-            sRealm = Realm.getInstance(getInstance().mRealmConfiguration);
+            realm = Realm.getInstance(getInstance().mRealmConfiguration);
         } catch (Exception e) {
-            sRealm = Realm.getInstance(getInstance().mRealmConfiguration);
+            realm = Realm.getInstance(getInstance().mRealmConfiguration);
         }
-        return sRealm;
+        return realm;
     }
 
 
