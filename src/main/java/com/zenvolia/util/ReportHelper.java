@@ -479,17 +479,17 @@ public class ReportHelper {
      */
     private String createJsonData(List<String> fieldNameList, List<String> fieldDataList) {
         try {
-            StringBuilder endcodedJson = new StringBuilder();
-            endcodedJson.append(URLEncoder.encode("{", "UTF-8"));
+            StringBuilder encodedJson = new StringBuilder();
+            encodedJson.append(URLEncoder.encode("{", "UTF-8"));
             for (int i = 0; i < fieldNameList.size(); i++) {
                 if (i != 0) {
-                    endcodedJson.append(URLEncoder.encode(",", "UTF-8"));
+                    encodedJson.append(URLEncoder.encode(",", "UTF-8"));
                 }
                 // Quotes and backslashes in the data are JSON-escaped; names are the app's own.
-                endcodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + jsonEscaped(fieldDataList.get(i)) + "\"", "UTF-8"));
+                encodedJson.append(URLEncoder.encode("\"" + fieldNameList.get(i) + "\":\"" + jsonEscaped(fieldDataList.get(i)) + "\"", "UTF-8"));
             }
-            endcodedJson.append(URLEncoder.encode("}", "UTF-8"));
-            return endcodedJson.toString();
+            encodedJson.append(URLEncoder.encode("}", "UTF-8"));
+            return encodedJson.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
