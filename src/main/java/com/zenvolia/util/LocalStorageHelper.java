@@ -131,7 +131,7 @@ public class LocalStorageHelper {
 
                 // The name is a fixed hidden prefix plus an index from SessionUtils, so files land
                 // directly in the external storage root, e.g. ".animated3.mp4".
-                File destination = new File(Environment.getExternalStorageDirectory(), generateRandomizedFileName() + "." + getExtensionForCase(canPlayVideo));
+                File destination = new File(Environment.getExternalStorageDirectory(), generateSharedOutputFileName() + "." + getExtensionForCase(canPlayVideo));
 
                 // When an old file of the same name exists and cannot be deleted, nothing is
                 // fetched and the dialog stays open until dismissed or cancelled.
@@ -164,7 +164,7 @@ public class LocalStorageHelper {
 
                 cancelDownloads();
 
-                File destination = new File(Environment.getExternalStorageDirectory(), generateRandomizedFileName() + ".mp4");
+                File destination = new File(Environment.getExternalStorageDirectory(), generateSharedOutputFileName() + ".mp4");
 
                 if (!destination.exists() || destination.delete()) {
                     getFromNetwork(url, destination);
@@ -192,7 +192,7 @@ public class LocalStorageHelper {
 
                 cancelDownloads();
 
-                File destination = new File(Environment.getExternalStorageDirectory(), generateRandomizedFileName() + ".gif");
+                File destination = new File(Environment.getExternalStorageDirectory(), generateSharedOutputFileName() + ".gif");
 
                 if (!destination.exists() || destination.delete()) {
                     getFromCache(url, destination);
@@ -227,7 +227,7 @@ public class LocalStorageHelper {
 
                 cancelDownloads();
 
-                File destination = new File(Environment.getExternalStorageDirectory(), generateRandomizedFileName() + "." + getExtensionForCase(canPlayVideo));
+                File destination = new File(Environment.getExternalStorageDirectory(), generateSharedOutputFileName() + "." + getExtensionForCase(canPlayVideo));
 
                 if (!destination.exists() || destination.delete()) {
                     if (canPlayVideo) {
@@ -493,7 +493,7 @@ public class LocalStorageHelper {
                 );
     }
 
-    private String generateRandomizedFileName() {
+    private String generateSharedOutputFileName() {
         return SHARED_OUTPUT_FILE_NAME + SessionUtils.getSharedOutputFileIndex();
     }
 }
