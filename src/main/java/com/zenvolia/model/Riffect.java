@@ -55,8 +55,7 @@ public class Riffect {
      * Uses only the first media collection; throws if the list is empty or tinygif is absent.
      */
     public String getTinyPreviewUrl() {
-        MediaCollection mediaCollection = getMedias().get(0);
-        return mediaCollection.getTinyGif().getPreviewUrl();
+        return getMedias().get(0).getTinyGif().getPreviewUrl();
     }
 
     /**

@@ -47,8 +47,7 @@ public class ZenvoliaApp extends Application {
     }
 
     private void updateApp() {
-        AppUpdater appUpdater = new AppUpdater();
-        appUpdater.performApplicationUpdate();
+        new AppUpdater().performApplicationUpdate();
     }
 
     private void loadConfiguration() {

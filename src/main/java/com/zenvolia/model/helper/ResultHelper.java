@@ -32,8 +32,7 @@ public class ResultHelper {
         Media media = new Media();
         media.setUrl("http://files.gifapp.example/images/a6fff4732f3047440b491cde9ea63409/raw");
         mediaCollection.setTinyGif(media);
-        RealmList<MediaCollection> collections = new RealmList<>(mediaCollection);
-        result.setMedias(collections);
+        result.setMedias(new RealmList<>(mediaCollection));
         result.setId("3576876");
         return result;
     }
