@@ -217,7 +217,7 @@ public class FunboxTutorialActivity extends AppCompatActivity implements FunboxS
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Fixed request code 3 with ONE_SHOT; the extra 3 is what onResume reports as the
         // come_back click.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, FunboxNotification.NOTIFICATION_COME_BACK, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         
         int blueColor = Color.parseColor("#007add");
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
