@@ -34,7 +34,7 @@ public class ZenvoliaPlayerController implements MediaCodecAudioTrackRenderer.Ev
      * these, 41,943,040 bytes.
      */
     public static final int BUFFER_SEGMENT_SIZE = 64 * 1024 * 64;
-    public static final int BUFFER_SEGMNET_COUNT = 10;
+    public static final int BUFFER_SEGMENT_COUNT = 10;
     /**
      * Must equal the number of renderers passed to prepare, which is audio plus video.
      */
@@ -108,7 +108,7 @@ public class ZenvoliaPlayerController implements MediaCodecAudioTrackRenderer.Ev
 
         ExtractorSampleSource sampleSource =
                 new ExtractorSampleSource(uri, httpDataSource, allocator,
-                        BUFFER_SEGMENT_SIZE * BUFFER_SEGMNET_COUNT, new Extractor[0]);
+                        BUFFER_SEGMENT_SIZE * BUFFER_SEGMENT_COUNT, new Extractor[0]);
 
         TrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
                 null, true, new Handler(Looper.getMainLooper()), this);

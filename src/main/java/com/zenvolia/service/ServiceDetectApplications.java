@@ -142,7 +142,7 @@ public class ServiceDetectApplications extends Service {
         paramsChathead.gravity = Gravity.TOP | Gravity.RIGHT;
         paramsChathead.x = ZenvoliaEventTracker.getInstance().getChatheadX();
         paramsChathead.y = ZenvoliaEventTracker.getInstance().getChatheadY();
-        mChatHead.setOnTouchListener(new ChatHeadOnTouckListener(paramsChathead));
+        mChatHead.setOnTouchListener(new ChatHeadOnTouchListener(paramsChathead));
         mChatHead.setVisibility(View.GONE);
         mWindowManager.addView(mChatHead, paramsChathead);
     }
@@ -386,13 +386,13 @@ public class ServiceDetectApplications extends Service {
         }, 0);
     }
 
-    public class ChatHeadOnTouckListener implements View.OnTouchListener {
+    public class ChatHeadOnTouchListener implements View.OnTouchListener {
         private int initialX, initialY;
         private float initialTouchX, initialTouchY;
         private boolean timerRelease;
         private WindowManager.LayoutParams paramsF;
 
-        public ChatHeadOnTouckListener(WindowManager.LayoutParams params) {
+        public ChatHeadOnTouchListener(WindowManager.LayoutParams params) {
             paramsF = params;
         }
 

@@ -478,7 +478,7 @@ public class WindowAccessibilityService extends AccessibilityService {
 
         // The listener keeps this same LayoutParams instance and moves the chat head by changing
         // it.
-        mChatHead.setOnTouchListener(new ChatHeadOnTouckListener(paramsChathead));
+        mChatHead.setOnTouchListener(new ChatHeadOnTouchListener(paramsChathead));
 
         mFloatingContent = mInflater.inflate(R.layout.floating_gif_view, null);
         mFloatingController = new FloatingViewController(mFloatingContent, this, false, true, mValidApp, false);
@@ -822,7 +822,7 @@ public class WindowAccessibilityService extends AccessibilityService {
      * This drags the chat head. A tap opens the box, a hold of 350 ms shows the exit target, and
      * dropping on the target closes the overlay.
      */
-    public class ChatHeadOnTouckListener implements View.OnTouchListener {
+    public class ChatHeadOnTouchListener implements View.OnTouchListener {
 
         private WindowManager.LayoutParams paramsF;
 
@@ -833,7 +833,7 @@ public class WindowAccessibilityService extends AccessibilityService {
         private float initialTouchX;
         private float initialTouchY;
 
-        public ChatHeadOnTouckListener(WindowManager.LayoutParams params) {
+        public ChatHeadOnTouchListener(WindowManager.LayoutParams params) {
             this.paramsF = params;
         }
 
