@@ -284,14 +284,15 @@ public class LocalStorageHelper {
     }
 
     public void saveToGallery(final Activity activity, final Result result, final String url, final String messageChoice) {
+        // The extension follows the same choice as the download, so on a device that cannot play
+        // video an audio result's GIF is copied under a .gif name.
+        final boolean canPlayVideo = CompatibilityUtils.canPlayVideo() && result.isHasAudio();
         if (messageChoice == null) {
             getLocalUriForURL(activity, result, new LocalStorageHelper.OnWriteFinishedListener() {
                 @Override
                 public void onWriteFinished(final Uri resultUri) {
 
-                    // The extension follows the same choice as the download, so on a device that
-                    // cannot play video an audio result's GIF is copied under a .gif name.
-                    final String fileName = result.getId() + "." + getExtensionForCase(CompatibilityUtils.canPlayVideo() && result.isHasAudio());
+                    final String fileName = result.getId() + "." + getExtensionForCase(canPlayVideo);
                     final String destinationPath = Environment.getExternalStorageDirectory() + "/" + SAVE_DIRECTORY + "/" + fileName;
 
                     // Saving to the gallery is a copy of the shared temporary file into
@@ -307,7 +308,7 @@ public class LocalStorageHelper {
                 @Override
                 public void onWriteFinished(final Uri resultUri) {
 
-                    final String fileName = result.getId() + "_" + messageChoice + "." + getExtensionForCase(CompatibilityUtils.canPlayVideo() && result.isHasAudio());
+                    final String fileName = result.getId() + "_" + messageChoice + "." + getExtensionForCase(canPlayVideo);
                     final String destinationPath = Environment.getExternalStorageDirectory() + "/" + SAVE_DIRECTORY + "/" + fileName;
 
                     if (copyFile(resultUri.getPath(), destinationPath)) {
